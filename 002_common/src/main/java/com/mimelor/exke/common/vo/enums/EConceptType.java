@@ -1,0 +1,9 @@
+package com.mimelor.exke.common.vo.enums;
+
+/**
+ * valueOf accepts exactly clazz or concrete, in lowercase.
+ */
+public enum EConceptType {
+    clazz,
+    concrete
+}
