@@ -8,7 +8,7 @@ import java.util.List;
 
 public class QLCompiler {
 	public static void main(String[] args) throws QLSyntaxErrorException {
-		String ql = "search ontology by travel from(search ontology by travel from concept people as a filter name=='zhangsan' get a)as a filter name=='zhangs' through relation friend as r sort r._id des limit 0,100 get a";
+		String ql = "search ontology by travel from(search ontology by travel from concept people as a filter name=='zhangsan' get a)as a filter name=='zhangs' through relation friend as r sort r._id desc limit 0,100 get a";
 		compile(ql);
 
 	}

@@ -100,8 +100,8 @@ public class Concept extends PathElement implements Cloneable {
             this.getFilters().add((FilterGroup) obj);
         } else if (obj instanceof Array) {
             checkConceptRestriction();
-            // Ids here come from toString of the raw contents, not from the Array's data values.
-            List<Object> temp = ((Array) obj).getContents();
+            // Ids come from the Array's data values, not from its raw tokens.
+            List<Object> temp = ((Array) obj).getData();
             if (this.getIds() == null)
                 this.setIds(new ArrayList<>());
             for (Object o : temp) {

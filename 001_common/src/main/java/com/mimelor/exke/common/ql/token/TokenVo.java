@@ -92,6 +92,8 @@ public abstract class TokenVo {
             return new GraphTokenVo(content);
         } else if ("depth".equals(lowCaseConent)) {
             return new DepthTokenVo(content);
+        } else if ("shallow".equals(lowCaseConent)) {
+            return new ShallowTokenVo(content);
         } else if ("get".equals(lowCaseConent)) {
             return new GetTokenVo(content);
         } else if ("union".equals(lowCaseConent)) {
