@@ -1,5 +1,7 @@
 package com.mimelor.exke.common.util;
 
+import java.io.File;
+
 /**
  * Holds the stored field names, request parameter names and collection names shared across the
  * value objects.
@@ -87,6 +89,18 @@ public abstract class Constant {
 	public static final String CTRL_PARAM_VIEW_TYPE = "ViewType";
 	public static final String CTRL_PARAM_SORT_FIELD = "sortField";
 	public static final String CTRL_PARAM_SORT_TYPE = "sortType";
+
+	/**
+	 * 配置文件configration.properties的路径，由init设置
+	 */
+	public static String CONFIG_PROPERTIES_FILE;
+
+	/**
+	 * 根据配置目录（oapath）初始化配置文件路径
+	 */
+	public static void init(String oapath) {
+		CONFIG_PROPERTIES_FILE = oapath + File.separator + "configration.properties";
+	}
 
 	// #collections
 

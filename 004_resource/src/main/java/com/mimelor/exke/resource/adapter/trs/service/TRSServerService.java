@@ -1,5 +1,7 @@
 package com.mimelor.exke.resource.adapter.trs.service;
 
+import com.mimelor.exke.common.util.Constant;
+import com.mimelor.exke.common.util.PropertyUtil;
 import com.mimelor.exke.common.util.StringUtil;
 import com.mimelor.exke.resource.adapter.trs.dao.TRSServerDao;
 import com.mimelor.exke.resource.vo.trs.FLFGVo;
@@ -8,6 +10,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,7 +23,9 @@ public class TRSServerService {
 
 	public TRSServerService()
 	{
-		trsServerDao = new TRSServerDao("203.0.113.10", "8888", "system", "<password>", null);
+		Properties properties = PropertyUtil.loadProperties(Constant.CONFIG_PROPERTIES_FILE);
+		trsServerDao = new TRSServerDao(properties.getProperty("trs.ip"), properties.getProperty("trs.port"),
+				properties.getProperty("trs.user"), properties.getProperty("trs.password"), null);
 	}
 	public String search(URL url) {
 		//article=电力法&pageNo=10&pageSize=1
