@@ -18,7 +18,8 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Stand-in (stubs only) for the outside HTTP servers: the knowledge-engine server under /ExKEGov/.
+ * Stand-in (stubs only) for the outside HTTP servers: the knowledge-engine server under /ExKEGov/,
+ * ExIAServer and ExOntologyConfirm.
  * It listens on the loopback address only and answers from stand-in-data.json, read anew at each
  * start; stand-in.properties gives the login account, password and the default port.
  * Start: {@code java com.mimelor.exke.stubs.StandInServer [port]}; tests call start and stop.
@@ -44,6 +45,9 @@ public class StandInServer {
 		int listen = port > 0 ? port : Integer.parseInt(stub.getSetting("port"));
 		stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), listen), 0);
 		stub.server.createContext("/ExKEGov/", new KnowledgeEngine(stub));
+		ResourceServices services = new ResourceServices(stub);
+		stub.server.createContext("/ExIAServer/", services);
+		stub.server.createContext("/ExOntologyConfirm/", services);
 		stub.server.start();
 		return stub;
 	}

@@ -25,4 +25,15 @@ public class WebUtil {
 	public static HttpServletRequest getRequest() {
 		return REQUEST.get();
 	}
+
+	/**
+	 * 绑定当前线程处理的请求，null为解除绑定
+	 */
+	public static void setRequest(HttpServletRequest request) {
+		if (request == null) {
+			REQUEST.remove();
+		} else {
+			REQUEST.set(request);
+		}
+	}
 }

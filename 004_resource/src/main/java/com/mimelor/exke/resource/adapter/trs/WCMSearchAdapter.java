@@ -43,8 +43,8 @@ public class WCMSearchAdapter implements IResourceAdapter
 				oPostData.put(key, value);
 			}
 
-			JSONObject fuzzyDocLib = wcmService.getDocuments("文字库", oPostData, null, null);
-			JSONObject fuzzyResLib = wcmService.getDocuments("资源库", oPostData, null, null);
+			JSONObject fuzzyDocLib = wcmService.getDocuments("文字库", new HashMap<String, Object>(oPostData), null, null);
+			JSONObject fuzzyResLib = wcmService.getDocuments("资源库", new HashMap<String, Object>(oPostData), null, null);
 
 			JSONObject fuzzyResult = new JSONObject();
 			JSONArray documents = new JSONArray();
