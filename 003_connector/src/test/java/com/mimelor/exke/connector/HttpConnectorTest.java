@@ -67,6 +67,16 @@ public class HttpConnectorTest {
 		} catch (ConnectorException e) {
 			assertEquals("账号或密码错误", e.getMessage());
 		}
+		Configure closed = configure("exke");
+		closed.setBaseUrl("http://localhost:1/ExKEGov/");
+		try {
+			BaseConnector.createConnector(closed).connect();
+			fail();
+		} catch (ConnectorException e) {
+			assertEquals("Connect Error!!", e.getMessage());
+		}
+		closed.setProtocol(EProtocol.tcp);
+		assertNull(BaseConnector.createConnector(closed));
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import com.mimelor.exke.connector.HttpConnector;
 import com.mimelor.exke.resource.ResourceApp;
 import com.mimelor.exke.stubs.WCMStandIn;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -101,6 +103,18 @@ public class ResourceServletTest {
 		JSONObject adapters = new JSONObject(resource("adapters", null));
 		assertEquals(7, adapters.length());
 		assertEquals("本体确认库", adapters.getString("http://<host>/ontologyConfirm"));
+	}
+
+	@Test
+	public void badRequestsAreRefused() throws Exception {
+		assertEquals(404, status("resource.do?action=resource&url=http://%3Chost%3E/other%23id=1"));
+		assertEquals(404, status("resource.do?action=delete&url=http://%3Chost%3E/wcm%23id=1"));
+		assertEquals(404, status("wcmSelect.do?action=delete"));
+		assertEquals(500, status("resource.do?action=resource&url=http://%3Chost%3E/wcm%23id=999"));
+	}
+
+	private static int status(String path) throws Exception {
+		return ((HttpURLConnection) new URL(app + path).openConnection()).getResponseCode();
 	}
 
 	@Test

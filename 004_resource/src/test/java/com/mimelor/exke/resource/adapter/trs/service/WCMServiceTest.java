@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.mimelor.exke.resource.ResourceApp;
 import com.mimelor.exke.stubs.WCMStandIn;
@@ -122,5 +123,24 @@ public class WCMServiceTest {
 		assertEquals("title", wcm.getAllMetatableFields().getString(0));
 		assertEquals("1", wcm.getViewFields(31).get("viewId").toString());
 		assertEquals("flfg", wcm.getView(1).get("maintablename"));
+	}
+
+	@Test
+	public void badArgumentsAreRefused() {
+		assertRefused("层数不能小于0", () -> wcm.getDefaultCatalog("文字库", -1));
+		assertRefused("没有传入ObjectId参数", () -> wcm.getDocumentById("资源库", map("ChannelId", 31)));
+		assertRefused("没有传入ChannelId参数", () -> wcm.getDocumentById("文字库", map("ObjectId", 1)));
+		assertRefused("传入不正确的库名！", () -> wcm.getDocumentContent("其他库", map("ObjectId", 1)));
+		assertRefused("没有传递文章标题参数！", () -> wcm.getDocsByAccurateTitle("文字库", 12, null));
+		assertRefused("没有传入文档数据", () -> wcm.updateDocument("文字库", 12, 1, map()));
+	}
+
+	private static void assertRefused(String message, Runnable call) {
+		try {
+			call.run();
+			fail(message);
+		} catch (RuntimeException e) {
+			assertEquals(message, e.getMessage());
+		}
 	}
 }
