@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -145,9 +146,7 @@ class KnowledgeEngine extends StandInServer.Handler {
 		case "getRelatedFiveElements":
 			return fiveElements(p.get("keywords"));
 		case "getRelevantConceptDefs":
-			List<String> found = ids(matching(list("concepts"), p.get("words")));
-			found.addAll(ids(matching(list("instances"), p.get("words"))));
-			return page(conceptDefs(found), Integer.parseInt(p.get("pageNo")), Integer.parseInt(p.get("pageSize")));
+			return page(conceptDefs(ids(matching(ontologies(), p.get("words")))), Integer.parseInt(p.get("pageNo")), Integer.parseInt(p.get("pageSize")));
 		case "getDomains":
 			List<JSONObject> domains = new ArrayList<JSONObject>();
 			for (JSONObject domain : list("domains")) {
@@ -170,9 +169,7 @@ class KnowledgeEngine extends StandInServer.Handler {
 			}
 			return new JSONObject().put("concepts", limit(members, Integer.parseInt(p.get("limit"))));
 		case "getConceptsByNames":
-			List<JSONObject> all = list("concepts");
-			all.addAll(list("instances"));
-			return new JSONObject().put("concepts", named(all, split(p.get("conceptNames"))));
+			return new JSONObject().put("concepts", named(ontologies(), split(p.get("conceptNames"))));
 		case "getRelevance":
 			return new JSONObject().put("relations", relevance(split(p.get("srcIds")), split(p.get("relationDefIds")),
 					Integer.parseInt(p.get("direction")), Integer.parseInt(p.get("limit")), p.get("type"), split(p.get("parentNames"))));
@@ -214,10 +211,15 @@ class KnowledgeEngine extends StandInServer.Handler {
 	}
 
 	private List<JSONObject> list(String name) {
-		List<JSONObject> records = new ArrayList<JSONObject>();
-		for (Object record : data(name)) {
-			records.add((JSONObject) record);
-		}
+		return StandInServer.records(data(name));
+	}
+
+	/**
+	 * The concepts, then the instances.
+	 */
+	private List<JSONObject> ontologies() {
+		List<JSONObject> records = list("concepts");
+		records.addAll(list("instances"));
 		return records;
 	}
 
@@ -238,6 +240,13 @@ class KnowledgeEngine extends StandInServer.Handler {
 	 */
 	private static List<String> split(String text) {
 		return isEmpty(text) ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(text.trim().split("\\s*[,，]\\s*")));
+	}
+
+	/**
+	 * Words given as one value, separated by blanks or commas.
+	 */
+	private static List<String> words(String text) {
+		return text == null ? new ArrayList<String>() : Arrays.asList(text.trim().split("[\\s,，]+"));
 	}
 
 	private static List<String> ids(Iterable<?> records) {
@@ -277,8 +286,9 @@ class KnowledgeEngine extends StandInServer.Handler {
 	private List<JSONObject> byIds(List<String> ids) {
 		List<JSONObject> records = new ArrayList<JSONObject>();
 		for (String id : ids) {
-			if (byId(id) != null) {
-				records.add(byId(id));
+			JSONObject record = byId(id);
+			if (record != null) {
+				records.add(record);
 			}
 		}
 		return records;
@@ -314,7 +324,7 @@ class KnowledgeEngine extends StandInServer.Handler {
 			for (String field : fields) {
 				texts.add(record.optString(field));
 			}
-			search: for (String word : words == null ? new String[0] : words.trim().split("[\\s,，]+")) {
+			search: for (String word : words(words)) {
 				for (String text : texts) {
 					if (!word.isEmpty() && text.contains(word)) {
 						result.add(record);
@@ -360,9 +370,7 @@ class KnowledgeEngine extends StandInServer.Handler {
 	 */
 	private JSONArray terms(String text) {
 		List<JSONObject> terms = new ArrayList<JSONObject>();
-		List<JSONObject> records = list("concepts");
-		records.addAll(list("instances"));
-		for (JSONObject record : records) {
+		for (JSONObject record : ontologies()) {
 			for (String name : names(record)) {
 				for (int at = text.indexOf(name); !name.isEmpty() && at >= 0; at = text.indexOf(name, at + 1)) {
 					terms.add(new JSONObject().put("_id", record.getString("_id")).put("content", record.getString("content"))
@@ -435,16 +443,14 @@ class KnowledgeEngine extends StandInServer.Handler {
 	 * them.
 	 */
 	private List<String> recommended(String words) {
-		List<JSONObject> found = matching(list("concepts"), words);
-		found.addAll(matching(list("instances"), words));
 		Set<String> keywords = new LinkedHashSet<String>();
-		for (JSONObject record : found) {
+		for (JSONObject record : matching(ontologies(), words)) {
 			keywords.addAll(names(record));
 			for (JSONObject relation : relevance(Arrays.asList(record.getString("_id")), null, 2, 0, null, null)) {
 				keywords.add(relation.getJSONObject("target").getString("content"));
 			}
 		}
-		keywords.removeAll(Arrays.asList(words.trim().split("[\\s,，]+")));
+		keywords.removeAll(words(words));
 		return new ArrayList<String>(keywords);
 	}
 
@@ -453,7 +459,7 @@ class KnowledgeEngine extends StandInServer.Handler {
 	 * concepts.
 	 */
 	private JSONObject fiveElements(String keywords) {
-		JSONObject elements = new JSONObject();
+		Map<String, Set<String>> elements = new LinkedHashMap<String, Set<String>>();
 		for (JSONObject instance : matching(list("instances"), keywords)) {
 			List<JSONObject> related = new ArrayList<JSONObject>();
 			related.add(instance);
@@ -462,12 +468,13 @@ class KnowledgeEngine extends StandInServer.Handler {
 			}
 			for (JSONObject record : related) {
 				String concept = record.getJSONArray("_parentNames").getString(0);
-				if (!list(elements.optJSONArray(concept) == null ? new JSONArray() : elements.getJSONArray(concept)).contains(record.getString("content"))) {
-					elements.append(concept, record.getString("content"));
+				if (!elements.containsKey(concept)) {
+					elements.put(concept, new LinkedHashSet<String>());
 				}
+				elements.get(concept).add(record.getString("content"));
 			}
 		}
-		return elements;
+		return new JSONObject(elements);
 	}
 
 	private String themeWords() {

@@ -27,8 +27,7 @@ class ResourceServices extends StandInServer.Handler {
 				String[] parts = path.substring("/ExIAServer/services/res/".length()).split("/");
 				String url = String.valueOf(p.get("url"));
 				String article = url.contains("article=") ? url.substring(url.indexOf("article=") + 8).split("&")[0] : null;
-				for (Object item : stub.getData().getJSONArray("exia")) {
-					JSONObject resource = (JSONObject) item;
+				for (JSONObject resource : StandInServer.records(stub.getData().getJSONArray("exia"))) {
 					if (parts.length == 3 ? resource.getString("libNum").equals(parts[0]) && resource.getString("id").equals(parts[1])
 							: resource.getString("title").equals(article)) {
 						StandInServer.replyText(exchange, new JSONObject().put("data", resource));
@@ -39,14 +38,13 @@ class ResourceServices extends StandInServer.Handler {
 				String action = p.get("action");
 				if ("staUntreatedParagraph".equals(action)) {
 					int count = 0;
-					for (Object paragraph : stub.getData().getJSONArray("paragraphs")) {
-						count += "untreated".equals(((JSONObject) paragraph).getString("status")) ? 1 : 0;
+					for (JSONObject paragraph : StandInServer.records(stub.getData().getJSONArray("paragraphs"))) {
+						count += "untreated".equals(paragraph.getString("status")) ? 1 : 0;
 					}
 					StandInServer.replyText(exchange, new JSONObject().put("count", count));
 					return;
 				}
-				for (Object item : stub.getData().getJSONArray("paragraphs")) {
-					JSONObject paragraph = (JSONObject) item;
+				for (JSONObject paragraph : StandInServer.records(stub.getData().getJSONArray("paragraphs"))) {
 					if (paragraph.getString("id").equals(p.get("id")) && "get".equals(action)) {
 						StandInServer.replyText(exchange, paragraph);
 						return;

@@ -7,10 +7,13 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -71,6 +74,17 @@ public class StandInServer {
 	public static void main(String[] args) throws IOException {
 		StandInServer stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
 		System.out.println("Stand-in server on http://localhost:" + stub.getPort() + "/");
+	}
+
+	/**
+	 * The objects of a JSON array of records.
+	 */
+	static List<JSONObject> records(JSONArray array) {
+		List<JSONObject> records = new ArrayList<JSONObject>();
+		for (Object record : array) {
+			records.add((JSONObject) record);
+		}
+		return records;
 	}
 
 	static String read(InputStream in, String charset) throws IOException {

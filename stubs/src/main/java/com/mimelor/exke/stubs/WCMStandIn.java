@@ -133,11 +133,7 @@ public class WCMStandIn {
 	}
 
 	private static List<JSONObject> list(String name) {
-		List<JSONObject> records = new ArrayList<JSONObject>();
-		for (Object record : getData().getJSONArray(name)) {
-			records.add((JSONObject) record);
-		}
-		return records;
+		return StandInServer.records(getData().getJSONArray(name));
 	}
 
 	private static String str(Map<String, Object> p, String key) {
