@@ -22,9 +22,11 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.json.JSONObject;
+import org.slf4j.LoggerFactory;
 
 /**
  * 资源服务：resource.do由表单字段url选择适配器，wcmSelect.do由WCMService应答。处理请求期间将请求绑定到WebUtil。
+ * 拒绝（404）和出错（500）的应答没有内容。
  */
 public class ResourceServlet extends HttpServlet {
 
@@ -58,7 +60,7 @@ public class ResourceServlet extends HttpServlet {
 			}
 		} catch (Exception e) {
 			LogUtil.error(this.getClass(), "service", e);
-			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, String.valueOf(e.getMessage()));
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} finally {
 			WebUtil.setRequest(null);
 		}
@@ -71,7 +73,7 @@ public class ResourceServlet extends HttpServlet {
 		URL url = new URL(request.getParameter("url"));
 		IResourceAdapter adapter = ResourceAdapterFactory.getAdapter(url);
 		if (adapter == null) {
-			response.sendError(HttpServletResponse.SC_NOT_FOUND, "没有适用的适配器：" + url);
+			refuse(response, "没有适用的适配器：" + url);
 			return;
 		}
 		Object result;
@@ -97,7 +99,7 @@ public class ResourceServlet extends HttpServlet {
 		} else if ("searchPage".equals(action)) {
 			result = adapter.search(url);
 		} else {
-			response.sendError(HttpServletResponse.SC_NOT_FOUND, "没有这个操作：" + action);
+			refuse(response, "没有这个操作：" + action);
 			return;
 		}
 		reply(response, TEXT, result);
@@ -123,7 +125,10 @@ public class ResourceServlet extends HttpServlet {
 		if ("ajaxGetCatalogTree".equals(action)) {
 			String url = request.getParameter("url");
 			if (url == null || url.indexOf('#') < 0) {
-				reply(response, JSON, wcmService.getDefaultCatalog(WCMService.LIBRARY_DOCUMENT_NAME, null));
+				// 路径为/wcm/资源库时是资源库的目录，否则是文字库的
+				boolean resource = url != null
+						&& URLDecoder.decode(url, "utf-8").matches("[^/]*//[^/]*/[^/]*/" + WCMService.LIBRARY_RESOURCE_NAME + "(/.*)?");
+				reply(response, JSON, wcmService.getDefaultCatalog(resource ? WCMService.LIBRARY_RESOURCE_NAME : WCMService.LIBRARY_DOCUMENT_NAME, null));
 			} else {
 				reply(response, JSON, wcmService.getCatalog(new URL(URLDecoder.decode(url, "utf-8"))));
 			}
@@ -141,7 +146,7 @@ public class ResourceServlet extends HttpServlet {
 			Integer viewId = Integer.valueOf(wcmService.getViewFields(Integer.valueOf(request.getParameter("channelId"))).get("viewId").toString());
 			reply(response, TEXT, wcmService.getView(viewId).get("maintablename"));
 		} else {
-			response.sendError(HttpServletResponse.SC_NOT_FOUND, "没有这个操作：" + action);
+			refuse(response, "没有这个操作：" + action);
 		}
 	}
 
@@ -156,6 +161,14 @@ public class ResourceServlet extends HttpServlet {
 			}
 		}
 		return attributes;
+	}
+
+	/**
+	 * 拒绝请求：状态404，没有内容（连接器读作null），原因写入日志
+	 */
+	private static void refuse(HttpServletResponse response, String message) {
+		LoggerFactory.getLogger(ResourceServlet.class).warn(message);
+		response.setStatus(HttpServletResponse.SC_NOT_FOUND);
 	}
 
 	private static Integer number(HttpServletRequest request, String name, int defaultValue) {

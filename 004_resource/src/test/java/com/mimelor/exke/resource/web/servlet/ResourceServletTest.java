@@ -1,6 +1,7 @@
 package com.mimelor.exke.resource.web.servlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mimelor.exke.common.util.HttpClientUtil;
@@ -10,6 +11,7 @@ import com.mimelor.exke.connector.HttpConnector;
 import com.mimelor.exke.resource.ResourceApp;
 import com.mimelor.exke.stubs.WCMStandIn;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -107,14 +109,19 @@ public class ResourceServletTest {
 
 	@Test
 	public void badRequestsAreRefused() throws Exception {
-		assertEquals(404, status("resource.do?action=resource&url=http://%3Chost%3E/other%23id=1"));
-		assertEquals(404, status("resource.do?action=delete&url=http://%3Chost%3E/wcm%23id=1"));
-		assertEquals(404, status("wcmSelect.do?action=delete"));
-		assertEquals(500, status("resource.do?action=resource&url=http://%3Chost%3E/wcm%23id=999"));
+		assertEquals("404", status("resource.do?action=resource&url=http://%3Chost%3E/other%23id=1"));
+		assertEquals("404", status("resource.do?action=delete&url=http://%3Chost%3E/wcm%23id=1"));
+		assertEquals("404", status("wcmSelect.do?action=delete"));
+		assertEquals("500", status("resource.do?action=resource&url=http://%3Chost%3E/wcm%23id=999"));
 	}
 
-	private static int status(String path) throws Exception {
-		return ((HttpURLConnection) new URL(app + path).openConnection()).getResponseCode();
+	/**
+	 * The status of a GET, followed by " and a body" when the reply has one.
+	 */
+	private static String status(String path) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(app + path).openConnection();
+		InputStream body = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+		return connection.getResponseCode() + (body == null || body.read() < 0 ? "" : " and a body");
 	}
 
 	@Test
@@ -130,6 +137,8 @@ public class ResourceServletTest {
 		JSONObject tree = connector.getWCMCatalogTree(ARTICLE);
 		assertEquals("政务公开", tree.getJSONArray("sites").getJSONObject(0).getString("text"));
 		assertEquals("2", tree.getString("total"));
+		assertTrue(connector.getWCMCatalogTree("http://<host>/wcm/资源库").getBoolean("hideDocLib"));
+		assertNull(connector.getResource("http://<host>/nowhere#id=1"));
 		JSONObject children = connector.searchWCMNodeChildren("13", "户籍", "channel", "文字库/政务公开/办事指南", "1", "10");
 		String url = children.getJSONArray("searchResult").getJSONObject(0).getString("url");
 		assertEquals("http://<host>/wcm/文字库/政务公开/办事指南/户籍#article=户口迁移办理指南", URLDecoder.decode(url, "utf-8"));
