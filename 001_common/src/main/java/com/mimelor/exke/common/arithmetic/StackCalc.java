@@ -142,8 +142,8 @@ public class StackCalc {
 						stack.push(c.toString());
 					}
 				}
-			} else {
-				// Other characters, spaces included, build up the operand.
+			} else if (!Character.isWhitespace(c)) {
+				// Other characters build up the operand; spaces are skipped.
 				sb.append(c);
 			}
 

@@ -11,6 +11,7 @@ import com.mimelor.exke.common.ql.processor.IWeighter;
 import com.mimelor.exke.common.ql.vo.DataVo;
 import com.mimelor.exke.common.ql.vo.InformationData;
 import com.mimelor.exke.common.ql.vo.OntologyData;
+import com.mimelor.exke.common.util.LogUtil;
 import com.mimelor.exke.common.vo.ConceptVo;
 import com.mimelor.exke.common.vo.enums.EQueryType;
 import com.mimelor.exke.common.vo.enums.ESearchResultDataType;
@@ -188,12 +189,13 @@ public class SearchFacade {
 		InformationData data = new InformationData();
 
 		// Each searcher's result is merged into one data set in registration order. A searcher
-		// that throws adds nothing, and the rest still run.
+		// that throws adds nothing and is logged, and the rest still run.
 		for (IInfoSearcher searcher : this.getInfoSearcher()) {
 			try {
 				InformationData temp = searcher.search(concepts, words, params, context);
 				data.combine(temp);
 			} catch (Exception e) {
+				LogUtil.error(this.getClass(), "executeInfoSearch", e);
 			}
 		}
 

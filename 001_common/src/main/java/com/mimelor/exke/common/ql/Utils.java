@@ -200,14 +200,15 @@ public class Utils {
 	}
 
 	/**
-	 * null is written as the literal null and strings are single-quoted. Lists are written in
+	 * null is written as the literal null and strings are single-quoted, with a quote inside written
+	 * as \' (as the Scanner reads it). Lists are written in
 	 * brackets with each element handled recursively, so a list of "a" and 2 becomes ['a',2].
 	 */
 	private static void appendVaulueStr(StringBuilder sb, Object value) {
 		if (value == null) {
 			sb.append("null");
 		} else if (value instanceof String) {
-			sb.append("'").append(value.toString()).append("'");
+			sb.append("'").append(value.toString().replace("'", "\\'")).append("'");
 		} else if (value instanceof List) {
 
 			List<?> temp = ((List) value);

@@ -384,9 +384,9 @@ public class QueryPathBuilder {
 	 * 清除Builder中的缓存数据
 	 */
 	public void clear(){
-		// noneSort is not reset here, so a noneSort() call still applies after clear.
 		stepList = new ArrayList<QueryStep>();
 		sortExpList = null;
+		noneSort = false;
 		curStep = null;
 	}
 }

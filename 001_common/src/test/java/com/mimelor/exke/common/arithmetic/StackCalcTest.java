@@ -16,6 +16,7 @@ public class StackCalcTest {
 		assertEquals(0f, calc.calc("-1*(3+4)--7"), 0.0001f);
 		assertEquals(-26f, calc.calc("-1*((3+4)*5-8)+1"), 0.0001f);
 		assertEquals(2.5f, calc.calc("10/4"), 0.0001f);
+		assertEquals(9f, calc.calc("(1 + 2) * 3"), 0.0001f);
 		assertEquals(true, calc.isNotNumberAndOp("com.x.Weighter"));
 		assertEquals(false, calc.isNotNumberAndOp("-4.1"));
 	}

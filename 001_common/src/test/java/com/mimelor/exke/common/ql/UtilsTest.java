@@ -24,7 +24,7 @@ public class UtilsTest {
 
 	@Test
 	public void filterGroupsToQlWritesCompiledFiltersBack() throws Exception {
-		String filters = "age > 18 and city in ['bj','sh'] or level <= 3 and name like '%a'";
+		String filters = "age > 18 and city in ['bj','sh'] or level <= 3 and name like '%a' and memo == 'o\\'b'";
 		Concept concept = (Concept) QLCompiler.compile("search ontology by travel from concept people filter " + filters + " get first")
 				.getQueryList().get(0).getPath().get(0);
 		assertEquals(filters, Utils.filterGroupsToQl(concept.getFilters()));
