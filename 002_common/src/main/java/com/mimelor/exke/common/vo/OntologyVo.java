@@ -875,38 +875,41 @@ public class OntologyVo implements Cloneable {
     @SuppressWarnings({ "unchecked", "rawtypes" })
     @Override
     public Object clone() throws CloneNotSupportedException{
-        // id, content, creator, modifier and createDate must be non-null here, because each one is
-        // dereferenced to copy it.
+        // id, content, creator, modifier and createDate are copied when set; null ones stay null.
         OntologyVo ontologyVo = (OntologyVo)super.clone();
-        ontologyVo.id = new String(this.id);
-        ontologyVo.content = new String(this.content);
-        ontologyVo.createDate = (Date)this.createDate.clone();
-        ontologyVo.creator = new String(this.creator);
-        ontologyVo.modifier = new String(this.modifier);
+        ontologyVo.id = this.id == null ? null : new String(this.id);
+        ontologyVo.content = this.content == null ? null : new String(this.content);
+        ontologyVo.createDate = this.createDate == null ? null : (Date)this.createDate.clone();
+        ontologyVo.creator = this.creator == null ? null : new String(this.creator);
+        ontologyVo.modifier = this.modifier == null ? null : new String(this.modifier);
         
-        // Empty maps and lists are not copied, so the clone shares those instances with the
-        // original, and additions to one appear in the other.
-        if(this.attrDataTypes != null && this.attrDataTypes.size() > 0){
+        // Maps and lists are copied even when empty, so additions to the clone stay in the clone.
+        if(this.attrDataTypes != null){
             ontologyVo.attrDataTypes = (HashMap<String, EDataType>)((HashMap)this.attrDataTypes).clone();
         }
         
-        if(this.attrDefinitions != null && this.attrDefinitions.size() > 0){
+        if(this.attrDefinitions != null){
             ontologyVo.attrDefinitions =(Map<String, ConceptVo>)((HashMap)this.attrDefinitions).clone();
         }
         
-        if(this.attributes != null && this.attributes.size() > 0){
-            // The copy is shallow. List values inside attributes stay shared, so appendAttribute
-            // on an existing list changes both objects.
+        if(this.attributes != null){
+            // List values inside attributes are copied too, so appendAttribute on an existing list
+            // changes only the clone.
             ontologyVo.attributes = (Map<String, Object>)((HashMap)this.attributes).clone();
+            for (Map.Entry<String, Object> entry : ontologyVo.attributes.entrySet()) {
+                if (entry.getValue() instanceof List) {
+                    entry.setValue(new ArrayList<Object>((List)entry.getValue()));
+                }
+            }
         }
         
-        if(this.attrOrder != null && this.attributes.size() > 0){
+        if(this.attrOrder != null){
             // The casts require ArrayList and HashMap instances. A different List passed to
             // setAttrOrder or setKeywords makes clone throw ClassCastException.
             ontologyVo.attrOrder = (ArrayList<String>)((ArrayList)this.attrOrder).clone();
         }
         
-        if(this.externalAttrValues != null && this.externalAttrValues.size() > 0){
+        if(this.externalAttrValues != null){
             // Inner maps are copied one level deep. The ConceptVo objects themselves stay shared.
             ontologyVo.externalAttrValues = new HashMap<String, Map<String, ConceptVo>>();
             Iterator<Map.Entry<String,Map<String,ConceptVo>>> it = this.externalAttrValues.entrySet().iterator();
@@ -917,7 +920,7 @@ public class OntologyVo implements Cloneable {
             }
         }
         
-        if(this.keywords != null && this.keywords.size() > 0){
+        if(this.keywords != null){
             ontologyVo.keywords = (ArrayList<String>)((ArrayList)this.keywords).clone();
         }
         

@@ -130,12 +130,13 @@ public class RelationVo extends OntologyVo implements Cloneable {
             return;
         }
 
-        // Reads only the first path and the first vertex in it. A null or empty array leaves every
-        // field unchanged.
+        // Reads only the first path and the first edge in it, the relation itself. A null or empty
+        // array leaves every field unchanged. The copy keeps the removals in parseJson(JSONObject)
+        // out of jsonArray.
         JSONObject jsonPath = jsonArray.getJSONObject(0);
-        JSONObject jsonConcept = jsonPath.getJSONArray("vertices").getJSONObject(0);
-        parseJson(jsonConcept);
-        // The superclass is given the whole array, not just the vertex.
+        JSONObject jsonRelation = new JSONObject(jsonPath.getJSONArray("edges").getJSONObject(0).toString());
+        parseJson(jsonRelation);
+        // The superclass is given the whole array, not just the edge.
         super.parseJson(jsonArray);
     }
 
@@ -169,7 +170,7 @@ public class RelationVo extends OntologyVo implements Cloneable {
 
     public boolean equals(Object obj) {
         // Only ids are compared, so relations with different endpoints but the same id are equal.
-        return this.getId().equals(((RelationVo) obj).getId());
+        return obj instanceof RelationVo && this.getId().equals(((RelationVo) obj).getId());
     }
 
     public Object clone() throws CloneNotSupportedException {

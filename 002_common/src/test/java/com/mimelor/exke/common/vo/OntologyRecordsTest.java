@@ -72,6 +72,11 @@ public class OntologyRecordsTest {
 		copy.addKeyword("三");
 		assertEquals(Arrays.asList("c1"), read.getParentIds());
 		assertEquals(Arrays.asList("张"), read.getKeywords());
+		copy.appendAttribute("tags", "c");
+		assertEquals(Arrays.asList("a", "b"), read.getAttribute("tags"));
+		ConceptVo blank = new ConceptVo();
+		((ConceptVo) blank.clone()).addAttribute("memo", "x");
+		assertNull(blank.getAttribute("memo"));
 	}
 
 	@Test
@@ -131,6 +136,12 @@ public class OntologyRecordsTest {
 		assertEquals("relation_friend", read.getType());
 		assertEquals("p2", read.getEndNodeId());
 		assertEquals(DATE, read.getAttribute("since"));
+		RelationVo pathRead = new RelationVo();
+		pathRead.parseJson(new JSONArray().put(new JSONObject()
+				.put("vertices", new JSONArray().put(new JSONObject().put("_id", "p1")).put(new JSONObject().put("_id", "p2")))
+				.put("edges", new JSONArray().put(stored(relation.toMap()).put("_fromId", "p1").put("_toId", "p2")))));
+		assertEquals("relation_friend", pathRead.getType());
+		assertEquals("p2", pathRead.getEndNodeId());
 		RelationVo formRead = new RelationVo();
 		formRead.parseFormJson(relation.toFormJson());
 		assertEquals("李四", formRead.getEndNodeContent());
