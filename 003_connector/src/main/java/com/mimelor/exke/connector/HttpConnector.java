@@ -17,7 +17,9 @@ import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.protocol.HttpClientContext;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.message.BasicNameValuePair;
@@ -29,8 +31,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Connector that talks to the server through form-encoded HTTP posts and JSON replies. Login state
- * lives only in cookieStore. Each request method logs in on demand and builds its own HttpClient
- * seeded with those cookies.
+ * lives only in cookieStore. Each request method logs in on demand and sends those cookies through
+ * the connector's one HttpClient.
  */
 public class HttpConnector extends BaseConnector {
 
@@ -126,6 +128,11 @@ public class HttpConnector extends BaseConnector {
     private CookieStore cookieStore = null;
 
     /**
+     * The one client of all requests, built at the first and closed by shutdown().
+     */
+    private CloseableHttpClient httpClient = null;
+
+    /**
      * Constructor with configure.
      */
     public HttpConnector(Configure configure) {
@@ -149,9 +156,9 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext context = HttpClientContext.create();
-            // Built without a cookie store, so the login request carries no cookies from an
+            // Sent with an empty cookie store, so the login request carries no cookies from an
             // earlier session.
-            CloseableHttpClient httpClient = HttpClientBuilder.create().build();
+            CloseableHttpClient httpClient = getHttpClient(context, null);
             logger.info(configure.getBaseUrl() + LOGIN_ACTION);
             httpPost = new HttpPost(configure.getBaseUrl() + LOGIN_ACTION);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -193,9 +200,8 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext context = HttpClientContext.create();
-            // With a null cookieStore the builder falls back to its own empty store, so the check
-            // then runs without session cookies.
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            // With a null cookieStore the check runs with an empty store, without session cookies.
+            CloseableHttpClient httpClient = getHttpClient(context, this.cookieStore);
             logger.info(configure.getBaseUrl() + CHECK_ACTION);
             httpPost = new HttpPost(configure.getBaseUrl() + CHECK_ACTION);
             CloseableHttpResponse response = httpClient.execute(httpPost, context);
@@ -269,7 +275,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext context = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(context, this.cookieStore);
             logger.info(configure.getBaseUrl() + LOGOUT_ACTION);
             httpPost = new HttpPost(configure.getBaseUrl() + LOGOUT_ACTION);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -289,23 +295,36 @@ public class HttpConnector extends BaseConnector {
                 this.cookieStore.clear();
                 this.cookieStore = null;
             }
+            HttpClientUtils.closeQuietly(this.httpClient);
+            this.httpClient = null;
         }
     }
 
     /**
+     * Gives the connector's client, built anew after shutdown(), and puts the cookies to send into
+     * the request's context; null sends none.
+     */
+    private CloseableHttpClient getHttpClient(HttpClientContext context, CookieStore cookieStore) {
+        context.setCookieStore(cookieStore != null ? cookieStore : new BasicCookieStore());
+        if (this.httpClient == null) {
+            this.httpClient = HttpClientBuilder.create().build();
+        }
+        return this.httpClient;
+    }
+
+    /**
      * Posts "id" and returns the reply as a JSON object. Most request methods below share this
-     * shape. Each call builds a new client seeded with the session cookies and encodes form values
-     * with configure.getEncode(). An empty or whitespace-only body and any IOException both give
+     * shape. Each call sends the session cookies through the connector's client and encodes form
+     * values with configure.getEncode(). An empty or whitespace-only body and any IOException both give
      * null. A body that is not valid JSON throws an unchecked JSONException. The connection is
      * released in finally on every path.
      */
     public JSONObject getConcept(String id) throws ConnectorException {
         // Session guard, repeated in every request method. isConnected() looks only at local
-        // cookie expiry. The server check runs only when that returns false, and a new login only
-        // when the server also denies the session. Because of the short-circuit, cookies that look
-        // unexpired are used without any round trip. A failing connect() is the only source of
-        // ConnectorException in this method.
-        if (!isConnected() && !checkConnected()) {
+        // cookie expiry. A new login follows when that returns false, or when the server denies
+        // the session that looks unexpired (it may have timed out there). A failing connect() is
+        // the only source of ConnectorException in this method.
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
 
@@ -314,7 +333,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext context = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(context, this.cookieStore);
             logger.info(configure.getBaseUrl() + GET_CONCEPT_ACTION);
             httpPost = new HttpPost(configure.getBaseUrl() + GET_CONCEPT_ACTION);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -348,7 +367,7 @@ public class HttpConnector extends BaseConnector {
      * object body throws JSONException.
      */
     public JSONArray getOntologiesByKeywords(String words) throws ConnectorException {
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -356,7 +375,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext context = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(context, this.cookieStore);
             logger.info(configure.getBaseUrl() + GET_ONTOLOGIES_BY_KEYWORD_ACTION);
             httpPost = new HttpPost(configure.getBaseUrl() + GET_ONTOLOGIES_BY_KEYWORD_ACTION);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -385,7 +404,7 @@ public class HttpConnector extends BaseConnector {
      * the server.
      */
     public JSONArray getOntologiesByIds(String ids) throws ConnectorException {
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -393,7 +412,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext context = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(context, this.cookieStore);
             logger.info(configure.getBaseUrl() + GET_ONTOLOGIES_BY_IDS_ACTION);
             httpPost = new HttpPost(configure.getBaseUrl() + GET_ONTOLOGIES_BY_IDS_ACTION);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -422,7 +441,7 @@ public class HttpConnector extends BaseConnector {
      * default count.
      */
     public JSONArray getOntologies(String conceptId, String conditions) throws ConnectorException {
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -432,7 +451,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext context = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(context, this.cookieStore);
             logger.info(configure.getBaseUrl() + GET_ONTOLOGIES_ACTION);
             httpPost = new HttpPost(configure.getBaseUrl() + GET_ONTOLOGIES_ACTION);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -462,7 +481,7 @@ public class HttpConnector extends BaseConnector {
      */
     public JSONArray getOntologies(String conceptId, String conditions, int num)
             throws ConnectorException {
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -472,7 +491,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext context = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(context, this.cookieStore);
             logger.info(configure.getBaseUrl() + GET_ONTOLOGIES_ACTION);
             httpPost = new HttpPost(configure.getBaseUrl() + GET_ONTOLOGIES_ACTION);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -499,7 +518,7 @@ public class HttpConnector extends BaseConnector {
             String ids, String infoCondition) throws ConnectorException {
         // ids and infoCondition are each sent as a single form value. The reply must be a JSON
         // array.
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -509,7 +528,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext context = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(context, this.cookieStore);
             logger.info(configure.getBaseUrl() + GET_INFORMATIONS_BY_IDS_AND_CONDITION_ACTION);
             httpPost = new HttpPost(configure.getBaseUrl() + GET_INFORMATIONS_BY_IDS_AND_CONDITION_ACTION);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -536,7 +555,7 @@ public class HttpConnector extends BaseConnector {
                                                            String infoCondition) throws ConnectorException {
         // Posts "words" with "infoCondition" and expects a JSON array back; empty reply or
         // IOException gives null.
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -546,7 +565,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext context = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(context, this.cookieStore);
             logger.info(configure.getBaseUrl() + GET_INFORMATIONS_BY_KEYANDCONDITION_ACTION);
             httpPost = new HttpPost(configure.getBaseUrl() + GET_INFORMATIONS_BY_KEYANDCONDITION_ACTION);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -573,7 +592,7 @@ public class HttpConnector extends BaseConnector {
                                      String conditions, String infoCondition) throws ConnectorException {
         // All three values are sent under their own names, including null ones, and the reply must
         // be a JSON array.
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -584,7 +603,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext context = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(context, this.cookieStore);
             logger.info(configure.getBaseUrl() + GET_INFORMATIONS_ACTION);
             httpPost = new HttpPost(configure.getBaseUrl() + GET_INFORMATIONS_ACTION);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -613,14 +632,14 @@ public class HttpConnector extends BaseConnector {
     public void getThemeWordsOutputStream(OutputStream out) throws ConnectorException {
         // Uses GET with no parameters and writes the raw response bytes to out in one write. out
         // is neither flushed nor closed here; that stays with the caller. An IOException from the
-        // request or from the write is logged, and the method returns normally either way.
-        if (!isConnected() && !checkConnected()) {
+        // request or from the write is logged and raises "Connect Error!!".
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         HttpGet httpGet = null;
         try {
             HttpClientContext context = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(context, this.cookieStore);
             logger.info(configure.getBaseUrl() + GET_THEMEWORDS_OUTPUTSTREAM_ACTION);
             httpGet = new HttpGet(configure.getBaseUrl() + GET_THEMEWORDS_OUTPUTSTREAM_ACTION);
             CloseableHttpResponse response = httpClient.execute(httpGet, context);
@@ -629,7 +648,7 @@ public class HttpConnector extends BaseConnector {
             out.write(bytes);
         } catch (IOException ex) {
             logger.error("connect", ex);
-            return;
+            throw new ConnectorException("Connect Error!!");
         } finally {
             if (httpGet != null) {
                 httpGet.releaseConnection();
@@ -640,7 +659,7 @@ public class HttpConnector extends BaseConnector {
     public JSONArray getTermsByText(String text) throws ConnectorException {
         // The whole text is sent as one form value, so its size is limited only by what the server
         // accepts in a POST body.
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -648,7 +667,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext context = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(context, this.cookieStore);
             logger.info(configure.getBaseUrl() + GET_TERMS_BYTEXT_ACTION);
             httpPost = new HttpPost(configure.getBaseUrl() + GET_TERMS_BYTEXT_ACTION);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -675,7 +694,7 @@ public class HttpConnector extends BaseConnector {
      * other methods that take a context argument.
      */
     public JSONArray getActionConceptDefsByBodyAndObject(String context, String bodyConceptId, String objConceptId) throws ConnectorException {
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -685,7 +704,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext httpContext = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(httpContext, this.cookieStore);
             logger.info(configure.getBaseUrl() + GET_ACTIONDEFS_BY_BODY_AND_OBJECT_ACTION);
             httpPost = new HttpPost(configure.getBaseUrl() + GET_ACTIONDEFS_BY_BODY_AND_OBJECT_ACTION);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -710,7 +729,7 @@ public class HttpConnector extends BaseConnector {
 
     public JSONObject getRelatedKnowledgesByAction(String context, String actConceptId) throws ConnectorException {
         // Unlike the array methods nearby, the reply here must be a JSON object.
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -720,7 +739,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext httpContext = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(httpContext, this.cookieStore);
             logger.info(configure.getBaseUrl() + GET_RELATEDKNOWLEDGE_BY_ACTION_ACTION);
             httpPost = new HttpPost(configure.getBaseUrl() + GET_RELATEDKNOWLEDGE_BY_ACTION_ACTION);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -748,7 +767,7 @@ public class HttpConnector extends BaseConnector {
      * JSON array.
      */
     public JSONArray getOntologiesAndInfosByKeywords(String context, String words, int inforMaxSize) throws ConnectorException {
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -759,7 +778,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext httpContext = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(httpContext, this.cookieStore);
             logger.info(configure.getBaseUrl() + GET_ONTOLOGIES_AND_INFOS_BY_KEYWORDS_ACTION);
             httpPost = new HttpPost(configure.getBaseUrl() + GET_ONTOLOGIES_AND_INFOS_BY_KEYWORDS_ACTION);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -787,7 +806,7 @@ public class HttpConnector extends BaseConnector {
     public JSONArray getConceptsByKeywords(String words) throws ConnectorException {
         // Same form key "words" as getOntologiesByKeywords, posted to the concept endpoint; the
         // reply must be a JSON array.
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -796,7 +815,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext context = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(context, this.cookieStore);
             logger.info(configure.getBaseUrl() + GET_CONCEPTS_BY_KEYWORD_ACTION);
             httpPost = new HttpPost(configure.getBaseUrl() + GET_CONCEPTS_BY_KEYWORD_ACTION);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -820,7 +839,7 @@ public class HttpConnector extends BaseConnector {
 
     public JSONArray getBodysOfObjects(String objectIds) throws ConnectorException {
         // objectIds is sent as one form value exactly as given; the reply must be a JSON array.
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -829,7 +848,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext context = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(context, this.cookieStore);
             logger.info(configure.getBaseUrl() + GET_BODYS_OF_OBJECTS_ACTION);
             httpPost = new HttpPost(configure.getBaseUrl() + GET_BODYS_OF_OBJECTS_ACTION);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -855,7 +874,7 @@ public class HttpConnector extends BaseConnector {
     public JSONArray getOntologiesByConceptIdsAndConditions(String conceptIds, String conditions) throws ConnectorException {
         // conceptIds and conditions are each sent as a single value; no joining or splitting
         // happens on this side.
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -864,7 +883,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext context = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(context, this.cookieStore);
             logger.info(configure.getBaseUrl() + GET_ONTOLOGIES_BY_CONCEPTIDS_AND_CONDITIONS_ACTION);
             httpPost = new HttpPost(configure.getBaseUrl() + GET_ONTOLOGIES_BY_CONCEPTIDS_AND_CONDITIONS_ACTION);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -888,7 +907,7 @@ public class HttpConnector extends BaseConnector {
 
     public JSONArray getRelationDefinitionsByNames(String names) throws ConnectorException {
         // names is sent as one form value exactly as given; the reply must be a JSON array.
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -896,7 +915,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext context = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(context, this.cookieStore);
             logger.info(configure.getBaseUrl() + GET_RELATIONDEFINITIONS_BY_NAMES_ACTION);
             httpPost = new HttpPost(configure.getBaseUrl() + GET_RELATIONDEFINITIONS_BY_NAMES_ACTION);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -922,7 +941,7 @@ public class HttpConnector extends BaseConnector {
     public JSONArray getRecommendedKeywords(String words) throws ConnectorException {
         // Posts "words" and expects a JSON array of recommendations; empty reply or IOException
         // gives null.
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -931,7 +950,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext context = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(context, this.cookieStore);
             logger.info(configure.getBaseUrl() + GET_RECOMMENDED_BY_KEYWORDS);
             httpPost = new HttpPost(configure.getBaseUrl() + GET_RECOMMENDED_BY_KEYWORDS);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -956,7 +975,7 @@ public class HttpConnector extends BaseConnector {
 
     public JSONObject searchConceptDefsOfText(String context, String text) throws ConnectorException {
         // Returns a JSON object, not an array; context and text are sent as separate form values.
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -965,7 +984,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext httpContext = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(httpContext, this.cookieStore);
             logger.info(configure.getBaseUrl() + SEARCH_CONCEPTDEFS_BY_TEXT);
             httpPost = new HttpPost(configure.getBaseUrl() + SEARCH_CONCEPTDEFS_BY_TEXT);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -990,7 +1009,7 @@ public class HttpConnector extends BaseConnector {
 
     public JSONObject getRelatedFiveElements(String keywords) throws ConnectorException {
         // The form key is "keywords" here rather than "words" as in the other keyword methods.
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -998,7 +1017,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext httpContext = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(httpContext, this.cookieStore);
             logger.info(configure.getBaseUrl() + GET_FIVE_ELEMENTS);
             httpPost = new HttpPost(configure.getBaseUrl() + GET_FIVE_ELEMENTS);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -1026,7 +1045,7 @@ public class HttpConnector extends BaseConnector {
      * by the server.
      */
     public JSONArray getRelevantConceptDefs(String words, int pageNo, int pageSize) throws ConnectorException {
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -1036,7 +1055,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext httpContext = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(httpContext, this.cookieStore);
             logger.info(configure.getBaseUrl() + GET_RELEVANT_CONCEPTDEFS);
             httpPost = new HttpPost(configure.getBaseUrl() + GET_RELEVANT_CONCEPTDEFS);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -1065,7 +1084,7 @@ public class HttpConnector extends BaseConnector {
      * unchanged.
      */
     public JSONObject getDomains(String extoken, String parentDomainName) throws ConnectorException {
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -1074,7 +1093,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext httpContext = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(httpContext, this.cookieStore);
             logger.info(configure.getBaseUrl() + GET_DOMAINS);
             httpPost = new HttpPost(configure.getBaseUrl() + GET_DOMAINS);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -1101,7 +1120,7 @@ public class HttpConnector extends BaseConnector {
      * limit is sent as decimal text, so 10 becomes "10". No range check is made on this side.
      */
     public JSONObject getDomainKeywords(String extoken, String domainName, int limit) throws ConnectorException {
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -1111,7 +1130,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext httpContext = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(httpContext, this.cookieStore);
             logger.info(configure.getBaseUrl() + GET_DOMAIN_KEYWORDS);
             httpPost = new HttpPost(configure.getBaseUrl() + GET_DOMAIN_KEYWORDS);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -1139,7 +1158,7 @@ public class HttpConnector extends BaseConnector {
      * The reply is a JSON object.
      */
     public JSONObject getDomainConcepts(String extoken, String domainName, String[] parentNames, String type, int limit) throws ConnectorException {
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -1156,7 +1175,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext httpContext = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(httpContext, this.cookieStore);
             logger.info(configure.getBaseUrl() + GET_DOMAIN_CONCEPTS);
             httpPost = new HttpPost(configure.getBaseUrl() + GET_DOMAIN_CONCEPTS);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -1180,7 +1199,7 @@ public class HttpConnector extends BaseConnector {
     }
 
     public JSONObject getConceptsByNames(String extoken, String[] conceptNames) throws ConnectorException {
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -1194,7 +1213,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext httpContext = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(httpContext, this.cookieStore);
             logger.info(configure.getBaseUrl() + GET_CONCEPTS_BY_NAMES);
             httpPost = new HttpPost(configure.getBaseUrl() + GET_CONCEPTS_BY_NAMES);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -1224,7 +1243,7 @@ public class HttpConnector extends BaseConnector {
      */
     public JSONObject getRelevance(String extoken, String[] srcIds, String[] relationDefIds, int direction,
                                    String[] parentNames, String conceptType, int limit) throws ConnectorException {
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -1248,7 +1267,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext httpContext = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(httpContext, this.cookieStore);
             logger.info(configure.getBaseUrl() + GET_RELEVANCE);
             httpPost = new HttpPost(configure.getBaseUrl() + GET_RELEVANCE);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -1275,7 +1294,7 @@ public class HttpConnector extends BaseConnector {
     public JSONObject getWCMCatalogTree(String url) throws ConnectorException {
         // Posts "url" and expects a JSON object describing the tree; empty reply or IOException
         // gives null.
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -1283,7 +1302,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext httpContext = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(httpContext, this.cookieStore);
             logger.info(configure.getServiceUrl() + GET_WCM_CATALOG_TREE);
             httpPost = new HttpPost(configure.getServiceUrl() + GET_WCM_CATALOG_TREE);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -1310,7 +1329,7 @@ public class HttpConnector extends BaseConnector {
      * pageNo and pageSize arrive as strings and are sent exactly as given, without parsing.
      */
     public JSONObject searchWCMNodeChildren(String id, String text, String type, String parentPath, String pageNo, String pageSize) throws ConnectorException {
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -1323,7 +1342,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext httpContext = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(httpContext, this.cookieStore);
             logger.info(configure.getServiceUrl() + SEARCH_WCM_NODE_CHILDREN);
             httpPost = new HttpPost(configure.getServiceUrl() + SEARCH_WCM_NODE_CHILDREN);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -1351,7 +1370,7 @@ public class HttpConnector extends BaseConnector {
      * not checked for success here.
      */
     public JSONObject updateWCMDoc(String channelId, String docId, String libName, String condition) throws ConnectorException {
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -1362,7 +1381,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext httpContext = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(httpContext, this.cookieStore);
             logger.info(configure.getServiceUrl() + UPDATE_WCM_DOC);
             httpPost = new HttpPost(configure.getServiceUrl() + UPDATE_WCM_DOC);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -1390,7 +1409,7 @@ public class HttpConnector extends BaseConnector {
      * than "".
      */
     public String getResource(String url) throws ConnectorException {
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -1398,7 +1417,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext httpContext = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(httpContext, this.cookieStore);
             logger.info(configure.getServiceUrl() + GET_RESOURCE);
             httpPost = new HttpPost(configure.getServiceUrl() + GET_RESOURCE);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -1424,7 +1443,7 @@ public class HttpConnector extends BaseConnector {
      * it is empty or the request fails.
      */
     public String getTableName(String channelId) throws ConnectorException {
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -1432,7 +1451,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext httpContext = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(httpContext, this.cookieStore);
             logger.info(configure.getServiceUrl() + GET_WCM_TABLE_NAME);
             httpPost = new HttpPost(configure.getServiceUrl() + GET_WCM_TABLE_NAME);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -1459,7 +1478,7 @@ public class HttpConnector extends BaseConnector {
     public JSONObject informationRemoved(String url, String title, String content) throws ConnectorException {
         // url, title and content are all sent, including null ones. The reply object is returned
         // without checking its contents.
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -1469,7 +1488,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext context = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(context, this.cookieStore);
             logger.info(configure.getBaseUrl() + INFO_REMOVED);
             httpPost = new HttpPost(configure.getBaseUrl() + INFO_REMOVED);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -1499,7 +1518,7 @@ public class HttpConnector extends BaseConnector {
         // info.toJSON() runs while the form is built, after the session guard and before the
         // request. A null info therefore fails with a NullPointerException after any login has
         // already happened, and before anything is sent for this call.
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -1511,7 +1530,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext context = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(context, this.cookieStore);
             logger.info(configure.getBaseUrl() + INFO_UPDATED);
             httpPost = new HttpPost(configure.getBaseUrl() + INFO_UPDATED);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));
@@ -1540,7 +1559,7 @@ public class HttpConnector extends BaseConnector {
     public JSONObject informationAdded(InformationVo info, String content) throws ConnectorException {
         // Same order as informationUpdated: the guard may log in before info.toJSON() runs, and a
         // null info fails before any request is made.
-        if (!isConnected() && !checkConnected()) {
+        if (!isConnected() || !checkConnected()) {
             connect();
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -1549,7 +1568,7 @@ public class HttpConnector extends BaseConnector {
         HttpPost httpPost = null;
         try {
             HttpClientContext context = HttpClientContext.create();
-            CloseableHttpClient httpClient = HttpClientBuilder.create().setDefaultCookieStore(this.cookieStore).build();
+            CloseableHttpClient httpClient = getHttpClient(context, this.cookieStore);
             logger.info(configure.getBaseUrl() + INFO_ADDED);
             httpPost = new HttpPost(configure.getBaseUrl() + INFO_ADDED);
             httpPost.setEntity(new UrlEncodedFormEntity(parameters, configure.getEncode()));

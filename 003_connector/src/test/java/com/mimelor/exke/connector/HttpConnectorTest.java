@@ -61,6 +61,9 @@ public class HttpConnectorTest {
 		session.shutdown();
 		assertFalse(session.isConnected());
 		assertEquals("张三", session.getConcept("i-zhangsan").getString("content"));
+		server.stop(); // the restarted server no longer knows the session, as after a timeout
+		server = StandInServer.start(18080);
+		assertEquals("张三", session.getConcept("i-zhangsan").getString("content"));
 		try {
 			BaseConnector.createConnector(configure("wrong")).connect();
 			fail();

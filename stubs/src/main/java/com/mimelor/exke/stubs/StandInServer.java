@@ -46,6 +46,8 @@ public class StandInServer {
 	public static StandInServer start(int port) throws IOException {
 		StandInServer stub = new StandInServer();
 		int listen = port > 0 ? port : Integer.parseInt(stub.getSetting("port"));
+		// Sends each reply at once on a kept-alive connection (read when the first server is made).
+		System.setProperty("sun.net.httpserver.nodelay", "true");
 		stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), listen), 0);
 		stub.server.createContext("/ExKEGov/", new KnowledgeEngine(stub));
 		ResourceServices services = new ResourceServices(stub);
