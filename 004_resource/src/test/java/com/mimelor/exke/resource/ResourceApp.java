@@ -7,8 +7,8 @@ import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
  * Starts the web app once for all tests in a Jetty container, with oapath on the copy of the
- * settings folder in target/oadoc, and the stubs' HTTP stand-in on port 8080, where the settings and
- * KnowledgeDocAttrAdapter look for it.
+ * settings folder in target/oadoc, and the stubs' HTTP stand-in on port 8080, where the settings
+ * point.
  */
 public class ResourceApp {
 	private static Server server;

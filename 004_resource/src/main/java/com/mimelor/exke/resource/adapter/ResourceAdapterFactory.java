@@ -24,6 +24,7 @@ public class ResourceAdapterFactory {
             
         } catch ( Exception e ) {
             e.printStackTrace();
+            throw new RuntimeException( e );
         }
     }
 

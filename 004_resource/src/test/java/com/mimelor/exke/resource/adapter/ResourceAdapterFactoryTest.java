@@ -3,13 +3,23 @@ package com.mimelor.exke.resource.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.mimelor.exke.common.util.WebUtil;
 import com.mimelor.exke.common.util.XMLUtil;
 import com.mimelor.exke.resource.ResourceApp;
+import com.mimelor.exke.resource.web.servlet.InitializationServlet;
 
 import java.net.URL;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.Map;
 
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+
+import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -29,6 +39,39 @@ public class ResourceAdapterFactoryTest {
 		assertEquals("http", XMLUtil.get("wcm.protocol"));
 		assertEquals("8080", XMLUtil.get("exck.port"));
 		assertEquals("127.0.0.1", XMLUtil.get("ontologyConfirm.ip"));
+	}
+
+	@Test
+	public void startFailsWhenTheSettingsCannotBeFound() throws Exception {
+		ServletContext context = WebUtil.getContext();
+		String oapath = System.getProperty("oapath");
+		System.setProperty("oapath", "target/no-such-folder");
+		try {
+			// A container that gives no real path for the fallback folder.
+			new InitializationServlet().init(new ServletConfig() {
+				public String getServletName() {
+					return "init";
+				}
+
+				public ServletContext getServletContext() {
+					return new ServletContextHandler().getServletContext();
+				}
+
+				public String getInitParameter(String name) {
+					return null;
+				}
+
+				public Enumeration<String> getInitParameterNames() {
+					return Collections.emptyEnumeration();
+				}
+			});
+			fail();
+		} catch (ServletException e) {
+			// the start fails
+		} finally {
+			System.setProperty("oapath", oapath);
+			WebUtil.setContext(context);
+		}
 	}
 
 	@Test

@@ -38,10 +38,10 @@ public class ExckAdapter implements IResourceAdapter {
         try {
             StringBuilder resource = new StringBuilder();
             url = new URL( URLDecoder.decode(url.toString(),"utf-8") );
-            String[] refs = url.getRef().split( "&" );
+            String[] refs = url.getRef() == null ? new String[0] : url.getRef().split( "&" );
             Map<String, String> refMap = new HashMap<String, String>();
             for( String ref : refs ) {
-                refMap.put( ref.split( "=" )[0], ref.split( "=" )[1] );
+                refMap.put( ref.split( "=" )[0], ref.split( "=" ).length > 1 ? ref.split( "=" )[1] : "" );
             }
 
             Map<String, Object> params = new HashMap<String, Object>();
@@ -162,7 +162,7 @@ public class ExckAdapter implements IResourceAdapter {
      */
     @Override
     public Boolean isApplicable( URL url ) {
-        return KEY.equals( url.getPath().split( "/" )[1] );
+        return url.getPath().split( "/" ).length > 1 && KEY.equals( url.getPath().split( "/" )[1] );
     }
 
     /*

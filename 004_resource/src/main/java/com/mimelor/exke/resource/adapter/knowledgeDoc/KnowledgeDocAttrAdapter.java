@@ -1,5 +1,7 @@
 package com.mimelor.exke.resource.adapter.knowledgeDoc;
 
+import com.mimelor.exke.common.util.Constant;
+import com.mimelor.exke.common.util.PropertyUtil;
 import com.mimelor.exke.common.util.WebUtil;
 import com.mimelor.exke.resource.adapter.IResourceAdapter;
 
@@ -10,6 +12,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.CloseableHttpResponse;
@@ -38,13 +41,15 @@ public class KnowledgeDocAttrAdapter implements IResourceAdapter {
     public OutputStream getResource( URL url, Map<String, Object> attributes ) {
         // 解析环节
         String[] refs =
-                url.getQuery().split( "&" );
+                url.getQuery() == null ? new String[0] : url.getQuery().split( "&" );
         Map<String, String> refMap = new HashMap<String, String>();
         for( String ref : refs ) {
-            refMap.put( ref.split( "=" )[0], ref.split( "=" )[1] );
+            refMap.put( ref.split( "=" )[0], ref.split( "=" ).length > 1 ? ref.split( "=" )[1] : "" );
         }
-        // 拼url
-        String getUrl =  "http://localhost:8080/ExKEGov/tools/searcher.do?action=searchInsts";
+        // 拼url：知识引擎的地址取自配置文件
+        Properties properties = PropertyUtil.loadProperties( Constant.CONFIG_PROPERTIES_FILE );
+        String getUrl = "http://" + properties.getProperty( "knowledgedoc.ip" ) + ":" + properties.getProperty( "knowledgedoc.port" )
+                + "/ExKEGov/tools/searcher.do?action=searchInsts";
         for( Map.Entry<String, Object> attr : attributes.entrySet() ) {
             if( refMap.containsKey( attr.getKey() ) ) {
                 getUrl += ( getUrl.indexOf( "?" ) == -1 ? "?" : "&" ) + attr.getKey() + '=' + encodeValue( attr.getValue() );
@@ -168,7 +173,7 @@ public class KnowledgeDocAttrAdapter implements IResourceAdapter {
      */
     @Override
     public Boolean isApplicable( URL url ) {
-        return KEY.equals( url.getPath().split( "/" )[1] );
+        return url.getPath().split( "/" ).length > 1 && KEY.equals( url.getPath().split( "/" )[1] );
     }
 
     /*

@@ -143,8 +143,8 @@ public class OntologyConfirmAdapter implements IResourceAdapter {
 	@Override
 	public Boolean isApplicable(URL url) {
 		// The path is split on "/" and index 1 is its first segment, so "/ontologyConfirm/x" gives
-		// "ontologyConfirm". A path with no segment throws.
-		return KEY.equals(url.getPath().split("/")[1]);
+		// "ontologyConfirm". A path with no segment is not applicable.
+		return url.getPath().split("/").length > 1 && KEY.equals(url.getPath().split("/")[1]);
 	}
 
 	@Override

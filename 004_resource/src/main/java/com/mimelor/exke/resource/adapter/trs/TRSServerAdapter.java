@@ -75,7 +75,7 @@ public class TRSServerAdapter implements IResourceAdapter {
 	public Boolean isApplicable(URL url) {
 		// Matches when the first path segment is "trsserver". For example, "/trsserver/a" splits
 		// into "", "trsserver", "a".
-		return KEY.equals(url.getPath().split("/")[1]);
+		return url.getPath().split("/").length > 1 && KEY.equals(url.getPath().split("/")[1]);
 	}
 
 	@Override

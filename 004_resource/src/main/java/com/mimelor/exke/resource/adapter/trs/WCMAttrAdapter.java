@@ -117,7 +117,7 @@ public class WCMAttrAdapter implements IResourceAdapter {
 
 	@Override
 	public Boolean isApplicable(URL url) {
-		return KEY.equals(url.getPath().split("/")[1]);
+		return url.getPath().split("/").length > 1 && KEY.equals(url.getPath().split("/")[1]);
 	}
 
 	@Override

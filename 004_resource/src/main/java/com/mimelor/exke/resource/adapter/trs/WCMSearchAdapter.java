@@ -30,13 +30,12 @@ public class WCMSearchAdapter implements IResourceAdapter
 	{
 		try {
 			wcmService = new WCMService();
-			url = new URL(URLDecoder.decode(url.toString(), "utf-8"));
-
+			// Each key and value is decoded after the split, so an encoded & or = stays in its value.
 			String[] conditions = url.getRef().split("&");
 			Map<String, Object> oPostData = new HashMap<>();
 			for(String condition : conditions) {
-				String key = condition.split("=")[0];
-				String value = condition.split("=")[1];
+				String key = URLDecoder.decode(condition.split("=")[0], "utf-8");
+				String value = URLDecoder.decode(condition.split("=")[1], "utf-8");
 				if (key.equals("title")) {
 					value = value.replaceAll("%", "");
 				}
@@ -154,7 +153,7 @@ public class WCMSearchAdapter implements IResourceAdapter
 	@Override
 	public Boolean isApplicable(URL url)
 	{
-		return KEY.equals(url.getPath().split("/")[1]);
+		return url.getPath().split("/").length > 1 && KEY.equals(url.getPath().split("/")[1]);
 	}
 
 	@Override

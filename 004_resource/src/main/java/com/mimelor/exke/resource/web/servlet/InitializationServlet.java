@@ -53,9 +53,9 @@ public class InitializationServlet extends HttpServlet {
             String xmlPath = oapath + File.separator + "adapterConfig" + File.separator + "wcm" + File.separator
                     + "config.xml";
             XMLUtil.readAllConfig(xmlPath, false);
-            // URL.getPort returns -1 when the URL has no explicit port, which would write
-            // "host:-1".
-            XMLUtil.set(xmlPath, "wcm.host", wcmURL.getHost() + ":" + wcmURL.getPort());
+            // Without an explicit port the protocol's default port is written.
+            XMLUtil.set(xmlPath, "wcm.host", wcmURL.getHost() + ":"
+                    + (wcmURL.getPort() == -1 ? wcmURL.getDefaultPort() : wcmURL.getPort()));
 
             // 读取配置文件
             Properties properties = PropertyUtil.loadProperties(Constant.CONFIG_PROPERTIES_FILE);
@@ -90,9 +90,10 @@ public class InitializationServlet extends HttpServlet {
             XMLUtil.set(xmlPath, "ontologyConfirm.ip", ontologyconfirmIp);
             XMLUtil.set(xmlPath, "ontologyConfirm.port", ontologyconfirmPort);
         } catch (Exception e) {
-            // Any failure skips every later step, but the servlet still starts.
+            // Any failure skips every later step and fails the start.
             e.printStackTrace();
             LogUtil.error(this.getClass(), "init", e);
+            throw new ServletException(e);
         }
     }
 

@@ -29,11 +29,11 @@ public class TRSServerService {
 	}
 	public String search(URL url) {
 		//article=电力法&pageNo=10&pageSize=1
-		String[] refs = url.getRef().split("&");
+		String[] refs = url.getRef() == null ? new String[0] : url.getRef().split("&");
 		Map<String,String> refMap = new HashMap<String, String>();
 		for (String ref:refs){
 			String refKey = ref.split("=")[0];
-			String refValue = ref.split("=")[1];
+			String refValue = ref.split("=").length > 1 ? ref.split("=")[1] : "";
 			refMap.put(refKey, refValue);
 		}
 

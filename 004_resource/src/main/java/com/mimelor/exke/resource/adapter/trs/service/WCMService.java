@@ -9,6 +9,7 @@ import com.trs.web2frame.util.XmlHelper;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,7 +70,8 @@ public class WCMService {
 
 		// libName must be one of the two names in LIBRARY, since getKey returns null for any
 		// other.
-		JSONArray sites = new JSONArray(this.getSites(Integer.valueOf(LIBRARY.getKey(libName).toString())));
+		String sitesText = this.getSites(Integer.valueOf(LIBRARY.getKey(libName).toString()));
+		JSONArray sites = sitesText == null ? null : new JSONArray(sitesText);
 		if (sites != null) {
 			this.nodesHasAndSetChildrenAttr(sites, SITE_NAME);
 			// The default catalog always opens the first site, then the first channel at each
@@ -100,13 +102,14 @@ public class WCMService {
 				Map<String, Object> oPostData = new HashMap<String, Object>();
 				oPostData.put("channelId", firstChannel.get("id"));
 				JSONObject docResult = getDocuments(libName, oPostData, DEFAULT_PAGENO, DEFAULT_PAGESIZE);
-				JSONArray documents = docResult.getJSONArray("documents");
+				// getDocuments gives null for a channel without documents.
+				JSONArray documents = docResult == null ? null : docResult.getJSONArray("documents");
 				if (documents != null) {
 					firstChannel.put("children", documents);
 					this.addDocumentsUrl(url, documents, null);
 				}
 				// total is set only when channels were descended.
-				result.put("total", docResult.get("total"));
+				result.put("total", docResult == null ? 0 : docResult.get("total"));
 			}
 			result.put("sites", sites);
 			if (libName.equals(LIBRARY_RESOURCE_NAME)) {
@@ -141,11 +144,12 @@ public class WCMService {
 		JSONObject result = new JSONObject();
 
 		String libName = paths[index++];
-		JSONArray sites = new JSONArray(this.getSites((Integer) LIBRARY.getKey(libName)));
+		String sitesText = this.getSites((Integer) LIBRARY.getKey(libName));
+		JSONArray sites = sitesText == null ? null : new JSONArray(sitesText);
 		if (sites != null) {
 			this.nodesHasAndSetChildrenAttr(sites, SITE_NAME);
 			JSONArray fitSite = this.getFit(paths[index++], sites);
-			url += "/文字库/" + fitSite.getJSONObject(0).get("text");
+			url += "/" + libName + "/" + fitSite.getJSONObject(0).get("text");
 			// 获得对应站点下的栏目
 			JSONArray channels = new JSONArray(
 					this.getChannels(new Integer(fitSite.getJSONObject(0).get("id").toString()), null));
@@ -159,18 +163,19 @@ public class WCMService {
 				JSONArray documents = null;
 				StringBuffer url_ = new StringBuffer(url);
 				// Several channels can share the leaf name. The loop has no break, so when more
-				// than one holds the title, the last one sets leafChannel, pageNo and documents.
+				// than one holds the title, the last one sets leafChannel, pageNo and documents; a
+				// channel without the title changes none of them.
 				if (leafChannels.length() != 1) {
 					// 在一系列栏目中搜索包含title标题的文章
 					for (int i = 0; i < leafChannels.length(); i++) {
 						// 获得每个叶节点下的文章，判断标题是否有重复
 						int channelId = Integer.valueOf(leafChannels.getJSONObject(i).get("id").toString());
-						documents = getDocsByAccurateTitle(libName, channelId, title);
-						if (documents.length() != 0) {
-							if (documents.length() != 1) {
+						JSONArray titled = getDocsByAccurateTitle(libName, channelId, title);
+						if (titled.length() != 0) {
+							if (titled.length() != 1) {
 								throw new RuntimeException("同一栏目下不能有相同标题的文章！");
 							}
-							int docId = Integer.valueOf(documents.getJSONObject(0).get("id").toString());
+							int docId = Integer.valueOf(titled.getJSONObject(0).get("id").toString());
 							// 获取当前文章所在的页码
 							int order = getDocumentOrderNo(channelId, docId);
 							// This turns the document's order into a page number. With pageSize
@@ -691,7 +696,9 @@ public class WCMService {
 			if (results.get("WEBSITES").get("NUM").equals("0")) {
 				return null;
 			} else {
-				List websites = (ArrayList) results.get("WEBSITES").get("WEBSITE");
+				// WEBSITE is a list for several sites and a map for one.
+				Object website = results.get("WEBSITES").get("WEBSITE");
+				List websites = website instanceof List ? (List) website : Collections.singletonList(website);
 				JSONArray jsons = new JSONArray();
 				for (int i = 0; i < websites.size(); i++) {
 					JSONObject json = new JSONObject();
@@ -1089,8 +1096,10 @@ public class WCMService {
 		Map<String, Map<String, Object>> searchResults = XmlHelper
 				.parseXml2Json(XmlHelper.parse2XML(responseText));
 		JSONObject result = new JSONObject();
+		// METAVIEWFIELD is a list for several fields and a map for one.
+		Object fields = searchResults.get("METAVIEWFIELDS").get("METAVIEWFIELD");
 		result.put("viewId",
-				((Map) ((Map) ((List) searchResults.get("METAVIEWFIELDS").get("METAVIEWFIELD")).get(0)).get("VIEWID"))
+				((Map) ((Map) (fields instanceof List ? ((List) fields).get(0) : fields)).get("VIEWID"))
 						.get("NODEVALUE"));
 		return result;
 	}

@@ -61,6 +61,29 @@ public class WCMServiceTest {
 		JSONObject forUrl = new JSONObject(wcm.getCatalog(new URL(ARTICLE)));
 		assertEquals(1, forUrl.getInt("pageNo"));
 		assertEquals("2", forUrl.getString("total"));
+		JSONObject law = new JSONObject(wcm.getCatalog(new URL("http://<host>/wcm/资源库/法规库/法律#article=中华人民共和国婚姻法")));
+		assertEquals("http://<host>/wcm/资源库/法规库/法律#article=中华人民共和国电力法",
+				URLDecoder.decode(firstChild(firstChild(law.getJSONArray("sites").getJSONObject(0))).getString("url"), "utf-8"));
+
+		// A second channel named 民政 without the article, a library of one site, a first leaf without documents.
+		JSONObject data = WCMStandIn.getData();
+		JSONArray channels = data.getJSONArray("channels"), sites = data.getJSONArray("sites"), documents = data.getJSONArray("documents");
+		channels.put(new JSONObject().put("CHANNELID", 15).put("CHNLDESC", "民政").put("SITEID", 1).put("PARENTID", 11));
+		try {
+			JSONObject twoLeaves = new JSONObject(wcm.getCatalog(new URL(ARTICLE)));
+			assertEquals("婚姻登记办理指南 收养登记办理指南", texts(firstChild(firstChild(twoLeaves.getJSONArray("sites").getJSONObject(0))).getJSONArray("children")));
+			data.put("sites", new JSONArray().put(sites.getJSONObject(1))).put("documents", new JSONArray());
+			JSONObject oneSite = new JSONObject(wcm.getDefaultCatalog("文字库", null));
+			assertEquals("新闻中心", texts(oneSite.getJSONArray("sites")));
+			assertEquals(0, oneSite.getInt("total"));
+		} finally {
+			channels.remove(channels.length() - 1);
+			data.put("sites", sites).put("documents", documents);
+		}
+	}
+
+	private static JSONObject firstChild(JSONObject node) {
+		return node.getJSONArray("children").getJSONObject(0);
 	}
 
 	@Test
