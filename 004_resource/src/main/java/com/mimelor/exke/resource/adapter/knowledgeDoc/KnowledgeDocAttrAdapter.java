@@ -32,6 +32,18 @@ public class KnowledgeDocAttrAdapter implements IResourceAdapter {
 
     private static final String NAME = "知识文档库属性配置";
 
+    /**
+     * The knowledge-engine searcher, at the address of the settings file, read once when the factory
+     * makes the adapter.
+     */
+    private final String searcherUrl;
+
+    public KnowledgeDocAttrAdapter() {
+        Properties properties = PropertyUtil.loadProperties( Constant.CONFIG_PROPERTIES_FILE );
+        searcherUrl = "http://" + properties.getProperty( "knowledgedoc.ip" ) + ":" + properties.getProperty( "knowledgedoc.port" )
+                + "/ExKEGov/tools/searcher.do?action=searchInsts";
+    }
+
     /*
      * (non-Javadoc)
      * 
@@ -46,10 +58,8 @@ public class KnowledgeDocAttrAdapter implements IResourceAdapter {
         for( String ref : refs ) {
             refMap.put( ref.split( "=" )[0], ref.split( "=" ).length > 1 ? ref.split( "=" )[1] : "" );
         }
-        // 拼url：知识引擎的地址取自配置文件
-        Properties properties = PropertyUtil.loadProperties( Constant.CONFIG_PROPERTIES_FILE );
-        String getUrl = "http://" + properties.getProperty( "knowledgedoc.ip" ) + ":" + properties.getProperty( "knowledgedoc.port" )
-                + "/ExKEGov/tools/searcher.do?action=searchInsts";
+        // 拼url
+        String getUrl = searcherUrl;
         for( Map.Entry<String, Object> attr : attributes.entrySet() ) {
             if( refMap.containsKey( attr.getKey() ) ) {
                 getUrl += ( getUrl.indexOf( "?" ) == -1 ? "?" : "&" ) + attr.getKey() + '=' + encodeValue( attr.getValue() );

@@ -50,7 +50,7 @@ public class WCMServiceTest {
 		JSONObject catalog = new JSONObject(wcm.getDefaultCatalog("文字库", null));
 		JSONObject site = catalog.getJSONArray("sites").getJSONObject(0);
 		assertEquals("政务公开 新闻中心", texts(catalog.getJSONArray("sites")));
-		JSONObject leaf = site.getJSONArray("children").getJSONObject(0).getJSONArray("children").getJSONObject(0);
+		JSONObject leaf = firstChild(firstChild(site));
 		assertEquals("民政", leaf.getString("text"));
 		assertEquals("婚姻登记办理指南 收养登记办理指南", texts(leaf.getJSONArray("children")));
 		assertEquals("http://<host>/wcm/文字库/政务公开/办事指南/民政#article=婚姻登记办理指南",
