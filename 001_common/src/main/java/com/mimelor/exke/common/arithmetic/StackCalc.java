@@ -13,11 +13,11 @@ public class StackCalc {
 	 */
 	public static Pattern NUMBER_PATTERN = Pattern.compile("^[\\-|\\+]{0,1}[0-9]+\\.{1,1}[0-9]+$|^[\\-|\\+]{0,1}[0-9]+$");
 	public static Pattern OPERATOR_PATTERN = Pattern.compile("\\+|\\-|\\*|/|\\(|\\)");
-	public static Pattern OP_NUMBER_PREFFIX = Pattern.compile("\\+|\\-");
+	public static Pattern OP_NUMBER_PREFIX = Pattern.compile("\\+|\\-");
 	/**
 	 * OPERATOR_PATTERN without ")"; a sign after one of these is unary.
 	 */
-	public static Pattern OPERATOR_PATTERN_1 = Pattern.compile("\\+|\\-|\\*|/|\\(");
+	public static Pattern OP_NUMBER_PREFIX_PRE = Pattern.compile("\\+|\\-|\\*|/|\\(");
 
 	private Stack<Float> stack = new Stack<Float>();
 
@@ -132,8 +132,8 @@ public class StackCalc {
 				} else {
 					// With no pending operand, a sign at the start or after an operator or "("
 					// joins the number: "3--7" gives "3", "-", "-7".
-					if (OP_NUMBER_PREFFIX.matcher(c.toString()).matches()) {
-						if (stack.isEmpty() || OPERATOR_PATTERN_1.matcher(stack.peek()).matches()) {
+					if (OP_NUMBER_PREFIX.matcher(c.toString()).matches()) {
+						if (stack.isEmpty() || OP_NUMBER_PREFIX_PRE.matcher(stack.peek()).matches()) {
 							sb.append(c);
 						} else {
 							stack.push(c.toString());

@@ -45,7 +45,7 @@ public class BuildContext {
 		return temp;
 	}
 
-	public String getHistroyKeyWord(int index) {
+	public String getHistoryKeyWord(int index) {
 		return keyWordList.get(index);
 	}
 

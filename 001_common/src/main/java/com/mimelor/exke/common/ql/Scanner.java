@@ -101,7 +101,7 @@ public class Scanner {
 				} else{
 					throw new QLSyntaxErrorException("unexcept char . at index:"+ i, null);
 				}				
-			} else if(Utils.STRUCTURE_PARRERN.matcher(chars[i]+"").matches()){//解析到结构性字符[]()
+			} else if(Utils.STRUCTURE_PATTERN.matcher(chars[i]+"").matches()){//解析到结构性字符[]()
 				if(strBuf.length() > 0){ //先处理独立的标识符  count[a.b.count.c,]  count
 					tokenList.add(strBuf.toString());
 				}

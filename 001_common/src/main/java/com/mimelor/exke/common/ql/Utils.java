@@ -32,7 +32,7 @@ public class Utils {
 	 */
 	public static Pattern OPERATOR_PATTERN = Pattern
 			.compile("\\==|!=|>|<|>=|<=|like|any|all|none|in|not|\\.|inbound|outbound|asc|desc");
-	public static Pattern STRUCTURE_PARRERN = Pattern.compile("^\\(|\\)|\\[|\\]");
+	public static Pattern STRUCTURE_PATTERN = Pattern.compile("^\\(|\\)|\\[|\\]");
 
 	public static boolean isPositiveInteger(String text) {
 		return POSITIVE_INTEGER_PATTERN.matcher(text).matches();
@@ -90,7 +90,7 @@ public class Utils {
 	}
 
 	public static boolean isStructure(String text) {
-		return STRUCTURE_PARRERN.matcher(text).matches();
+		return STRUCTURE_PATTERN.matcher(text).matches();
 	}
 
 	public static boolean isOperator(String text) {
@@ -196,7 +196,7 @@ public class Utils {
 			sb.append(" ").append(preOperator.toString());
 		}
 		sb.append(" ").append(opStr).append(" ");
-		appendVaulueStr(sb, attrValue);
+		appendValueStr(sb, attrValue);
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class Utils {
 	 * as \' (as the Scanner reads it). Lists are written in
 	 * brackets with each element handled recursively, so a list of "a" and 2 becomes ['a',2].
 	 */
-	private static void appendVaulueStr(StringBuilder sb, Object value) {
+	private static void appendValueStr(StringBuilder sb, Object value) {
 		if (value == null) {
 			sb.append("null");
 		} else if (value instanceof String) {
@@ -217,7 +217,7 @@ public class Utils {
 				if (i > 0) {
 					sb.append(",");
 				}
-				appendVaulueStr(sb, temp.get(i));
+				appendValueStr(sb, temp.get(i));
 			}
 			sb.append("]");
 		} else {

@@ -56,7 +56,7 @@ public class QueryPathBuilder {
 	 */
 	public QueryPathBuilder setRelationType(String relationType,EDirection direction){
 		curStep.setRelationType(relationType);
-		curStep.setRealtionDirection(direction);
+		curStep.setRelationDirection(direction);
 		return this;
 	}
 	

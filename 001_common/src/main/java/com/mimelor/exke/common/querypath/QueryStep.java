@@ -165,7 +165,7 @@ public class QueryStep implements Cloneable {
 	/**
 	 * Direction stays any unless set here.
 	 */
-	public void setRealtionDirection(EDirection direction) {
+	public void setRelationDirection(EDirection direction) {
 		this.direction = direction;
 	}
 	

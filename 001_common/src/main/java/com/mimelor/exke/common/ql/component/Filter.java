@@ -36,7 +36,7 @@ public class Filter extends BaseComponentTemplate {
 	/**
 	 * 值对应字段，比如subject里面的字段值对应匹配object的字段值。
 	 */
-	private String valueFiled;
+	private String valueField;
 
 	public String getAttrName() {
 		return attrName;
@@ -97,12 +97,12 @@ public class Filter extends BaseComponentTemplate {
 	 * 值对应字段，比如subject里面的字段值对应匹配object的字段值。
 	 * @return
 	 */
-	public String getValueFiled() {
-		return this.valueFiled;
+	public String getValueField() {
+		return this.valueField;
 	}
 	
-	public void setValueFiled(String filed) {
-		this.valueFiled = filed;
+	public void setValueField(String field) {
+		this.valueField = field;
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class Filter extends BaseComponentTemplate {
 					}
 					valueToken = (ValueTokenVo) this.getContents().get(i);
 					i++;
-					this.setValueFiled(valueToken.getValue().toString());
+					this.setValueField(valueToken.getValue().toString());
 				} else {
 					this.setValue(valueToken.getValue());
 				}

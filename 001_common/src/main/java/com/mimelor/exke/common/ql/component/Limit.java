@@ -9,10 +9,7 @@ import com.mimelor.exke.common.ql.token.ValueTokenVo;
 public class Limit extends BaseComponentTemplate {
 
 	private int page = 0;
-	/**
-	 * size backs getLength and setLength.
-	 */
-	private int size;
+	private int length;
 
 	@Override
 	public void appendComplete() throws Exception {
@@ -54,12 +51,12 @@ public class Limit extends BaseComponentTemplate {
 
 
 	public int getLength() {
-		return size;
+		return length;
 	}
 
 
 	public void setLength(int length) {
-		this.size = length;
+		this.length = length;
 	}
 
 }

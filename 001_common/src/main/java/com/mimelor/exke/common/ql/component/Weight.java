@@ -56,11 +56,11 @@ public class Weight extends BaseComponentTemplate {
 					if (getContents().size() == 2) {
 						obj = getContents().get(1);
 						if (obj instanceof ValueTokenVo) {
-							ValueTokenVo valueToken1 = (ValueTokenVo) obj;
-							if (EValueType.intValue == valueToken1
+							ValueTokenVo defaultValueToken = (ValueTokenVo) obj;
+							if (EValueType.intValue == defaultValueToken
 									.getValueType()) {
 								// An intValue token is expected to carry an Integer value.
-								this.setDefaultValue((Integer) valueToken1
+								this.setDefaultValue((Integer) defaultValueToken
 										.getValue());
 							} else {
 								throw new Exception("权重属性默认值不正确。");

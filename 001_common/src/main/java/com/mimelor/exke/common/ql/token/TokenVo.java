@@ -54,71 +54,71 @@ public abstract class TokenVo {
      * becomes a ValueTokenVo. Null content throws NullPointerException.
      */
     public static TokenVo newToken(final String content) {
-        final String lowCaseConent = content.toLowerCase();
+        final String lowCaseContent = content.toLowerCase();
 
-        if ("travel".equals(lowCaseConent)) {
+        if ("travel".equals(lowCaseContent)) {
             return new TravelTokenVo(content);
-        } else if ("calculate".equals(lowCaseConent)) {
+        } else if ("calculate".equals(lowCaseContent)) {
             return new CalculateTokenVo(content);
-        } else if ("through".equals(lowCaseConent)) {
+        } else if ("through".equals(lowCaseContent)) {
             return new ThroughTokenVo(content);
-        } else if ("shortest".equals(lowCaseConent)) {
+        } else if ("shortest".equals(lowCaseContent)) {
             return new ShortestTokenVo(content);
-        } else if ("path".equals(lowCaseConent)) {
+        } else if ("path".equals(lowCaseContent)) {
             return new PathTokenVo(content);
-        } else if ("to".equals(lowCaseConent)) {
+        } else if ("to".equals(lowCaseContent)) {
             return new ToTokenVo(content);
-        } else if ("from".equals(lowCaseConent)) {
+        } else if ("from".equals(lowCaseContent)) {
             return new FromTokenVo(content);
-        } else if ("concept".equals(lowCaseConent)) {
+        } else if ("concept".equals(lowCaseContent)) {
             return new ConceptTokenVo(content);
-        } else if ("relation".equals(lowCaseConent)) {
+        } else if ("relation".equals(lowCaseContent)) {
             return new RelationTokenVo(content);
-        } else if ("sort".equals(lowCaseConent)) {
+        } else if ("sort".equals(lowCaseContent)) {
             return new SortTokenVo(content);
-        } else if ("limit".equals(lowCaseConent)) {
+        } else if ("limit".equals(lowCaseContent)) {
             return new LimitTokenVo(content);
-        } else if ("filter".equals(lowCaseConent)) {
+        } else if ("filter".equals(lowCaseContent)) {
             return new FilterTokenVo(content);
-        } else if ("as".equals(lowCaseConent)) {
+        } else if ("as".equals(lowCaseContent)) {
             return new AsTokenVo(content);
-        } else if ("weight".equals(lowCaseConent)) {
+        } else if ("weight".equals(lowCaseContent)) {
             return new WeightTokenVo(content);
-        } else if ("and".equals(lowCaseConent)) {
+        } else if ("and".equals(lowCaseContent)) {
             return new AndTokenVo(content);
-        } else if ("or".equals(lowCaseConent)) {
+        } else if ("or".equals(lowCaseContent)) {
             return new OrTokenVo(content);
-        } else if ("graph".equals(lowCaseConent)) {
+        } else if ("graph".equals(lowCaseContent)) {
             return new GraphTokenVo(content);
-        } else if ("depth".equals(lowCaseConent)) {
+        } else if ("depth".equals(lowCaseContent)) {
             return new DepthTokenVo(content);
-        } else if ("shallow".equals(lowCaseConent)) {
+        } else if ("shallow".equals(lowCaseContent)) {
             return new ShallowTokenVo(content);
-        } else if ("get".equals(lowCaseConent)) {
+        } else if ("get".equals(lowCaseContent)) {
             return new GetTokenVo(content);
-        } else if ("union".equals(lowCaseConent)) {
+        } else if ("union".equals(lowCaseContent)) {
             return new UnionTokenVo(content);
-        } else if ("search".equals(lowCaseConent)) {
+        } else if ("search".equals(lowCaseContent)) {
             return new SearchTokenVo(content);
-        } else if ("by".equals(lowCaseConent)) {
+        } else if ("by".equals(lowCaseContent)) {
             return new ByTokenVo(content);
-        } else if ("subject".equals(lowCaseConent)) {
+        } else if ("subject".equals(lowCaseContent)) {
             return new SubjectTokenVo(content);
-        } else if ("object".equals(lowCaseConent)) {
+        } else if ("object".equals(lowCaseContent)) {
             return new ObjectTokenVo(content);
-        } else if ("action".equals(lowCaseConent)) {
+        } else if ("action".equals(lowCaseContent)) {
             return new ActionTokenVo(content);
-        } else if ("time".equals(lowCaseConent)) {
+        } else if ("time".equals(lowCaseContent)) {
             return new TimeTokenVo(content);
-        } else if ("space".equals(lowCaseConent)) {
+        } else if ("space".equals(lowCaseContent)) {
             return new SpaceTokenVo(content);
-        } else if ("similarity".equals(lowCaseConent)) {
+        } else if ("similarity".equals(lowCaseContent)) {
             return new SimilarityTokenVo(content);
-        } else if ("ontology".equals(lowCaseConent)) {
+        } else if ("ontology".equals(lowCaseContent)) {
             return new OntologyTokenVo(content);
-        } else if ("search".equals(lowCaseConent)) {
+        } else if ("search".equals(lowCaseContent)) {
             return new SearchTokenVo(content);
-        } else if ("info".equals(lowCaseConent)) {
+        } else if ("info".equals(lowCaseContent)) {
             return new InfoTokenVo(content);
         } else if (Utils.isOperator(content)) {
             return new OpTokenVo(content);

@@ -79,13 +79,13 @@ public class OntologyData extends DataVo{
 		// Replaces any earlier rows. Each entry of dataStrs becomes one row, and every element in
 		// it must be a JSON object.
 		ontologies = new ArrayList<List<JSONObject>>();
-		for(String dstr : dataStrs){
-			JSONArray array = new JSONArray(dstr);
-			List<JSONObject> dd = new ArrayList<JSONObject>();
+		for(String dataStr : dataStrs){
+			JSONArray array = new JSONArray(dataStr);
+			List<JSONObject> row = new ArrayList<JSONObject>();
 			for(int i=0;i<array.length();i++){
-				dd.add(array.getJSONObject(i));
+				row.add(array.getJSONObject(i));
 			}
-			ontologies.add(dd);
+			ontologies.add(row);
 		}
 	}
 	

@@ -37,7 +37,7 @@ import org.apache.commons.lang.StringUtils;
  * 固定步长的查询语句构建器
  *
  */
-public class FixedStepQueryBuilder extends QueryBuidlerTemplate{
+public class FixedStepQueryBuilder extends QueryBuilderTemplate{
 	protected QueryPathBuilder builder = new QueryPathBuilder();
 	protected boolean hasConcept = false;
 	protected boolean hasRelation = false;
@@ -114,7 +114,7 @@ public class FixedStepQueryBuilder extends QueryBuidlerTemplate{
 					if(filter.getValue() == null && filter.getValueAlias() != null) {
 						StringBuilder strBuilder = new StringBuilder("${");
 						strBuilder.append(filter.getValueAlias())
-								  .append(".").append(filter.getValueFiled()).append("}");
+								  .append(".").append(filter.getValueField()).append("}");
 						String value = strBuilder.toString();
 						filter(filter.getAttrName(), filter.getPreOp(), filter.getOp(), value);
 					}else {

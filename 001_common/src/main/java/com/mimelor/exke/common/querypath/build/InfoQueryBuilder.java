@@ -138,15 +138,15 @@ public class InfoQueryBuilder implements IQueryBuilder {
                     // The ids become one filter group holding the single condition "_id in <ids>".
                     // The concept's own filters are not merged into this group; they are applied
                     // afterwards as an outer filter around the whole subquery.
-                    List<FilterGroup> idFitlers = new ArrayList<FilterGroup>();
+                    List<FilterGroup> idFilters = new ArrayList<FilterGroup>();
                     FilterGroup fg = new FilterGroup();
-                    idFitlers.add(fg);
+                    idFilters.add(fg);
                     Filter filter = new Filter();
                     fg.getFilters().add(filter);
                     filter.setAttrName("_id");
                     filter.setOp(EOperator.in);
                     filter.setValue(idList);
-                    subQuery = this.generateSubQuery(collection, idFitlers, parentDepth, childDepth, filters);
+                    subQuery = this.generateSubQuery(collection, idFilters, parentDepth, childDepth, filters);
                 }
 
                 // 4.根据子查询的出现次序，将该子查询的查询路径附加到相应的控件中
@@ -189,20 +189,20 @@ public class InfoQueryBuilder implements IQueryBuilder {
      * </p>
      *
      * @param collection 实例类型的名称
-     * @param idFitlers  概念过滤条件
+     * @param idFilters  概念过滤条件
      * @param parentDepth 向上跳线数
      * @param childDepth 向下跳线数
      * @param filters    概念附加过滤条件
      * @return 目标查询语句
      * @throws Exception
      */
-    public QueryGroup generateSubQuery(String collection, List<FilterGroup> idFitlers,
+    public QueryGroup generateSubQuery(String collection, List<FilterGroup> idFilters,
                                        int parentDepth, int childDepth, List<FilterGroup> filters) throws Exception {
         // 一次查询生成基础查询语句
         String ql = new StringBuilder("search ontology by travel from concept ")
                 .append(collection)
                 .append(" filter ")
-                .append(Utils.filterGroupsToQl(idFitlers))
+                .append(Utils.filterGroupsToQl(idFilters))
                 .toString();
         // temp always holds the latest traversal, so when both depths are positive the downward
         // walk starts from the upward result, not from the base concept. Example with parentDepth
@@ -258,7 +258,7 @@ public class InfoQueryBuilder implements IQueryBuilder {
 
     /**
      * <p>
-     * Title: generateSubQuery2
+     * Title: generateSubQueryByComponents
      * </p>
      * <p>
      * Description：生成子查询语句
@@ -271,7 +271,7 @@ public class InfoQueryBuilder implements IQueryBuilder {
      * @throws Exception
      * @return 目标查询语句
      */
-    public QueryGroup generateSubQuery2(String collection, int parentDepth, int childDepth,
+    public QueryGroup generateSubQueryByComponents(String collection, int parentDepth, int childDepth,
                                         List<FilterGroup> filters) throws Exception {
         // 1.生成初始查询语句
         QueryGroup qGroup = new QueryGroup();

@@ -32,7 +32,7 @@ import org.apache.commons.lang.StringUtils;
  * 最短路径查询的查询语句。
  * 
  */
-public class ShortestPathQueryBuilder extends QueryBuidlerTemplate {
+public class ShortestPathQueryBuilder extends QueryBuilderTemplate {
 	/** 边的权重 */
 	protected String weightAttr = null;
 	/** 边的默认权重 */
@@ -106,7 +106,7 @@ public class ShortestPathQueryBuilder extends QueryBuidlerTemplate {
 						// alias "a" and field "name" give "${a.name}".
 						if (filter.getValue() == null && filter.getValueAlias() != null) {
 							String value = new StringBuilder("${").append(filter.getValueAlias()).append(".")
-								.append(filter.getValueFiled()).append("}").toString();
+								.append(filter.getValueField()).append("}").toString();
 							filter(filter.getAttrName(), filter.getPreOp(), filter.getOp(), value);
 							continue;
 						}
@@ -263,24 +263,24 @@ public class ShortestPathQueryBuilder extends QueryBuidlerTemplate {
 	 *            关系符头
 	 * @param op
 	 *            关系符
-	 * @param atrrValue
+	 * @param attrValue
 	 *            关系值
 	 * @return
 	 * @throws KGException 
 	 */
-	public ShortestPathQueryBuilder filter(String attr, EArrayPreOperator preOp, EOperator op, Object atrrValue) throws KGException {
+	public ShortestPathQueryBuilder filter(String attr, EArrayPreOperator preOp, EOperator op, Object attrValue) throws KGException {
 		FilterCondition filter = new FilterCondition();
 		filter.setParameter(attr);
 		// A QueryGroup value is turned into a sub-query step, and any failure is wrapped in
 		// KGException.
-		if (atrrValue instanceof QueryGroup) {
+		if (attrValue instanceof QueryGroup) {
 			try {
-				atrrValue = new SubQueryStep(((QueryGroup)atrrValue).getQueryStep(getRelationDs()));
+				attrValue = new SubQueryStep(((QueryGroup)attrValue).getQueryStep(getRelationDs()));
 			} catch (Exception e) {
 				throw new KGException(e);
 			}
 		}
-		filter.setValue(atrrValue);
+		filter.setValue(attrValue);
 		filter.setPreOperator(preOp);
 		filter.setOperator(op);
 		// Filters always go to the current step, so filters added after to() apply to the end

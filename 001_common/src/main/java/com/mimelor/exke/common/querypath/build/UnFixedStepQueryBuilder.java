@@ -35,7 +35,7 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 
-public class UnFixedStepQueryBuilder extends QueryBuidlerTemplate {
+public class UnFixedStepQueryBuilder extends QueryBuilderTemplate {
 	protected String weightAttr = null;
 
 	protected int weightDefaultValue = 1;
@@ -114,7 +114,7 @@ public class UnFixedStepQueryBuilder extends QueryBuidlerTemplate {
 					if (filter.getValue() == null && filter.getValueAlias() != null) {
 						// value refers to another element's attribute: ${alias.field}
 						String value = new StringBuilder("${").append(filter.getValueAlias()).append(".")
-								.append(filter.getValueFiled()).append("}").toString();
+								.append(filter.getValueField()).append("}").toString();
 						this.filter(filter.getAttrName(), filter.getPreOp(), filter.getOp(), value);
 					} else
 						this.filter(filter.getAttrName(), filter.getPreOp(), filter.getOp(), filter.getValue());
@@ -237,17 +237,17 @@ public class UnFixedStepQueryBuilder extends QueryBuidlerTemplate {
 	 * A QueryGroup value is turned into a sub-query step right away. Any failure from that
 	 * conversion is rethrown as KGException.
 	 */
-	public UnFixedStepQueryBuilder filter(String attr, EArrayPreOperator preOp, EOperator op, Object atrrValue) throws KGException {
+	public UnFixedStepQueryBuilder filter(String attr, EArrayPreOperator preOp, EOperator op, Object attrValue) throws KGException {
 		FilterCondition filter = new FilterCondition();
 		filter.setParameter(attr);
-		if (atrrValue instanceof QueryGroup) {
+		if (attrValue instanceof QueryGroup) {
 			try {
-				atrrValue = new SubQueryStep(((QueryGroup) atrrValue).getQueryStep(getRelationDs()));
+				attrValue = new SubQueryStep(((QueryGroup) attrValue).getQueryStep(getRelationDs()));
 			} catch (Exception e) {
 				throw new KGException(e);
 			}
 		}
-		filter.setValue(atrrValue);
+		filter.setValue(attrValue);
 		filter.setPreOperator(preOp);
 		filter.setOperator(op);
 		curStep.getWordFilter().add(filter);

@@ -20,7 +20,7 @@ public class ConceptTokenBuilder extends KeyWordBuilderTemplate {
         getInfo(token, context, query, infoBuilder);
         // This keyword is added to the history only after its build returns, so index count-1
         // holds the previous keyword. The match ignores case.
-        if ("by".equals(context.getHistroyKeyWord(context.getHistoryKeyWordCount() - 1).toLowerCase())) {
+        if ("by".equals(context.getHistoryKeyWord(context.getHistoryKeyWordCount() - 1).toLowerCase())) {
             // by
             infoBuilder.append("Except:Query;Pop:None;Push:Concept;");
             if (context.peek() instanceof Query) {

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * <p>
- * Title: QueryBuidlerTemplate
+ * Title: QueryBuilderTemplate
  * </p>
  * <p>
  * Description：查询路径建造者的模板
@@ -17,7 +17,7 @@ import java.util.List;
  *
  */
 
-public abstract class QueryBuidlerTemplate implements IQueryBuilder {
+public abstract class QueryBuilderTemplate implements IQueryBuilder {
 
 	/**
 	 * 关系数据源
@@ -26,7 +26,7 @@ public abstract class QueryBuidlerTemplate implements IQueryBuilder {
 
 	/**
 	 * <p>
-	 * Title: QueryBuidlerTemplate
+	 * Title: QueryBuilderTemplate
 	 * </p>
 	 * <p>
 	 * Description：
@@ -35,7 +35,7 @@ public abstract class QueryBuidlerTemplate implements IQueryBuilder {
 	 * @param relationDs
 	 *            关系数据源
 	 */
-	public QueryBuidlerTemplate(IRelationDataSource relationDs) {
+	public QueryBuilderTemplate(IRelationDataSource relationDs) {
 		this.relationDs = relationDs;
 	}
 
