@@ -256,13 +256,13 @@ public class SearchFacade {
 						weighter = (IWeighter) clazz.newInstance();
 						weighterMap.put(token, weighter);
 					}
-					expTokens.add(new StringBuilder().append(weighter.weight(obj, params, context)).toString());
+					expTokens.add(String.valueOf(weighter.weight(obj, params, context)));
 				} else {
 					expTokens.add(token);
 				}
 			}
 			// Weights are keyed by the decimal text of the JSON object's hashCode.
-			data.addWeightValue(calc.calc(expTokens), new StringBuilder().append(obj.hashCode()).toString());
+			data.addWeightValue(calc.calc(expTokens), String.valueOf(obj.hashCode()));
 		}
 	}
 

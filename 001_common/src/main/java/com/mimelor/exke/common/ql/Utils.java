@@ -108,13 +108,9 @@ public class Utils {
 	 */
 	public static String filterToQl(List<FilterCondition> filters) {
 		StringBuilder sb = new StringBuilder();
-		String attrName = null;
-		Object attrValue = null;
 		int index = 0;
 		for (FilterCondition filter : filters) {
-			attrName = filter.getParameter();
-			attrValue = filter.getValue();
-			generateQLFilterSection(sb, attrName, filter.getPreOpertaor(), filter.getOperator(), attrValue, index);
+			generateQLFilterSection(sb, filter.getParameter(), filter.getPreOpertaor(), filter.getOperator(), filter.getValue(), index);
 			index++;
 		}
 
@@ -127,8 +123,6 @@ public class Utils {
 	 */
 	public static String filterGroupsToQl(List<FilterGroup> filters) {
 		StringBuilder sb = new StringBuilder();
-		String attrName = null;
-		Object attrValue = null;
 		int index = 0;
 		int groupIndex = 0;
 		for (FilterGroup filterGroup : filters) {
@@ -139,9 +133,7 @@ public class Utils {
 				sb.append(" or ");
 			}
 			for (Filter filter : filterGroup.getFilters()) {
-				attrName = filter.getAttrName();
-				attrValue = filter.getValue();
-				generateQLFilterSection(sb, attrName, filter.getPreOp(), filter.getOp(), attrValue, index);
+				generateQLFilterSection(sb, filter.getAttrName(), filter.getPreOp(), filter.getOp(), filter.getValue(), index);
 				index++;
 			}
 			groupIndex++;
@@ -178,7 +170,7 @@ public class Utils {
 			// abc becomes '%abc%'.
 			attrValue = attrValue.toString();
 			if (!attrValue.toString().contains("%")) {
-				attrValue = new StringBuilder().append("%").append(attrValue).append("%").toString();
+				attrValue = "%" + attrValue + "%";
 			}
 			break;
 		case in:
@@ -211,7 +203,7 @@ public class Utils {
 			sb.append("'").append(value.toString().replace("'", "\\'")).append("'");
 		} else if (value instanceof List) {
 
-			List<?> temp = ((List) value);
+			List<?> temp = (List<?>) value;
 			sb.append("[");
 			for (int i = 0; i < temp.size(); i++) {
 				if (i > 0) {

@@ -55,9 +55,9 @@ public class SubQueryFilter {
 	 */
 	public String getDataSetTypeStr() {
 		if(relationCollection != null) {
-			return relationCollection.toString();
+			return relationCollection;
 		}else if(nodeCollection != null) {
-			return nodeCollection.toString();
+			return nodeCollection;
 		}else {
 			return "";
 		}

@@ -20,7 +20,7 @@ public class Alias extends BaseComponentTemplate {
 		if (getContents().size() == 1) {
 			ValueTokenVo value = (ValueTokenVo) this.getContents().get(0);
 			if (EValueType.field == value.getValueType()) {
-				this.name = (String) value.getContent();
+				this.name = value.getContent();
 			} else {
 				value.setError("错误的别名!");
 				throw new Exception(value.getErrorMsg());

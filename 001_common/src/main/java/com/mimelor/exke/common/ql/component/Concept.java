@@ -78,7 +78,7 @@ public class Concept extends PathElement implements Cloneable {
             ValueTokenVo token = (ValueTokenVo) obj;
             if (EValueType.field == token.getValueType()) {
                 // A later field token overwrites an earlier concept name.
-                this.conceptName = (String) token.getContent();
+                this.conceptName = token.getContent();
             } else if (EValueType.strValue == token.getValueType()) {
                 //有id的写法
                 checkConceptRestriction();
@@ -87,7 +87,7 @@ public class Concept extends PathElement implements Cloneable {
                 if (this.getIds() == null) {
                     this.setIds(new ArrayList<>());
                 }
-                this.getIds().add(((token.getValue().toString())));
+                this.getIds().add(token.getValue().toString());
             } else {
                 throw new Exception("Concept只能是子查询和字符常量。");
             }

@@ -162,10 +162,9 @@ public class Query extends ComponentTemplate implements Cloneable{
 		if (obj instanceof Info) {
 			this.setInfo((Info) obj);
 		} else if (obj instanceof PathElement) {
-			PathElement pathEle = (PathElement) obj;
 			// Path elements are kept in arrival order. Every other part replaces any earlier value
 			// of its kind.
-			this.path.add(pathEle);
+			this.path.add((PathElement) obj);
 		} else if (obj instanceof Sort) {
 			this.setSort((Sort) obj);
 		} else if (obj instanceof Limit) {

@@ -48,10 +48,9 @@ public class Relation extends PathElement implements Cloneable {
 				// fails.
 				if (stack.isEmpty() == false) {
 					valueToken = stack.pop();
-					EDirection direction = null;
 					// The operator text is lower-cased and matched against the EDirection constant
 					// names.
-					direction = EDirection.valueOf(opToken.getContent()
+					EDirection direction = EDirection.valueOf(opToken.getContent()
 							.toLowerCase());
 					if (direction != null) {
 						this.addRelation(valueToken.getContent(), direction);

@@ -112,10 +112,7 @@ public class FixedStepQueryBuilder extends QueryBuilderTemplate{
 					// A value-alias reference is rewritten as "${alias.field}" so filter() turns
 					// it into an attribute reference. The alias must already be defined.
 					if(filter.getValue() == null && filter.getValueAlias() != null) {
-						StringBuilder strBuilder = new StringBuilder("${");
-						strBuilder.append(filter.getValueAlias())
-								  .append(".").append(filter.getValueField()).append("}");
-						String value = strBuilder.toString();
+						String value = "${" + filter.getValueAlias() + "." + filter.getValueField() + "}";
 						filter(filter.getAttrName(), filter.getPreOp(), filter.getOp(), value);
 					}else {
 						filter(filter.getAttrName(), filter.getPreOp(), filter.getOp(), filter.getValue());	
@@ -408,7 +405,7 @@ public class FixedStepQueryBuilder extends QueryBuilderTemplate{
 	 */
 	public FixedStepQueryBuilder alias(String alias) {
 		// Records the current step index and element type at call time, e.g. "1:vertex".
-		aliasReflectMap.put(alias, new StringBuilder().append(curStepIndex).append(":").append(curEleType.toString()).toString());
+		aliasReflectMap.put(alias, curStepIndex + ":" + curEleType);
 		return this;
 	}
 	
@@ -433,15 +430,13 @@ public class FixedStepQueryBuilder extends QueryBuilderTemplate{
 		int index=-1;
 		//alias是 last（最后一个） 这种特殊情况
 		if("last".equals(alias)) {
-			index = -1;
-			EQueryReturnType returnType = EQueryReturnType.ReturnVertice;
-			builder.setReturn(index, attrName, returnType);
+			builder.setReturn(index, attrName, EQueryReturnType.ReturnVertice);
 			return this;
 		}
 		
 		String eleInfo = aliasReflectMap.get(alias);
 		if(eleInfo == null) {
-			throw new Exception(new StringBuilder().append("not existed alias:\"").append(alias).append("\"").toString());
+			throw new Exception("not existed alias:\"" + alias + "\"");
 		}
 		
 		String[] temp = eleInfo.split(":");
@@ -524,20 +519,16 @@ public class FixedStepQueryBuilder extends QueryBuilderTemplate{
 		if(eleInfo == null) {
 			//alias是 last（最后一个） 这种特殊情况
 			if("last".equals(alias)) {
-				int index = -1;
-				EPathElementType type = EPathElementType.vertex;
-				AttrValueExpression exp = new AttrValueExpression(attrName, index, type);
-				return exp;
+				return new AttrValueExpression(attrName, -1, EPathElementType.vertex);
 			}
-			throw new KGException(new StringBuilder().append("not existed alias:\"").append(alias).append("\"").toString());
+			throw new KGException("not existed alias:\"" + alias + "\"");
 		}
 		
 		String[] temp = eleInfo.split(":");
 		
 		int index = Integer.parseInt(temp[0]);
 		EPathElementType type = EPathElementType.valueOf(temp[1]);
-		AttrValueExpression exp = new AttrValueExpression(attrName, index, type);
-		return exp;
+		return new AttrValueExpression(attrName, index, type);
 	}
 	
 	public FixedStepQueryBuilder limit(int index, int size) {

@@ -105,8 +105,7 @@ public class ShortestPathQueryBuilder extends QueryBuilderTemplate {
 						// A filter with no value but a value alias becomes a placeholder, e.g.
 						// alias "a" and field "name" give "${a.name}".
 						if (filter.getValue() == null && filter.getValueAlias() != null) {
-							String value = new StringBuilder("${").append(filter.getValueAlias()).append(".")
-								.append(filter.getValueField()).append("}").toString();
+							String value = "${" + filter.getValueAlias() + "." + filter.getValueField() + "}";
 							filter(filter.getAttrName(), filter.getPreOp(), filter.getOp(), value);
 							continue;
 						}

@@ -113,8 +113,7 @@ public class UnFixedStepQueryBuilder extends QueryBuilderTemplate {
 					// example, alias "a" and field "name" give the value "${a.name}".
 					if (filter.getValue() == null && filter.getValueAlias() != null) {
 						// value refers to another element's attribute: ${alias.field}
-						String value = new StringBuilder("${").append(filter.getValueAlias()).append(".")
-								.append(filter.getValueField()).append("}").toString();
+						String value = "${" + filter.getValueAlias() + "." + filter.getValueField() + "}";
 						this.filter(filter.getAttrName(), filter.getPreOp(), filter.getOp(), value);
 					} else
 						this.filter(filter.getAttrName(), filter.getPreOp(), filter.getOp(), filter.getValue());
