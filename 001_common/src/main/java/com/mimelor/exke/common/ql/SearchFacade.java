@@ -105,7 +105,7 @@ public class SearchFacade {
 
 			// Paging applies only when the value is a List with at least two elements. The first
 			// element and the second are passed on, and any further ones are ignored.
-			List<Integer> pagenationObj = Utils.checkPagenation(params.get("QL_PARAMS_DATA_KEY_PAGENATION"));
+			List<Integer> pagenationObj = Utils.checkPagenation(params.get(QLConstant.PARAMS_DATA_KEY_PAGENATION));
 			if (pagenationObj == null) {
 				return data.toString();
 			} else {
@@ -204,7 +204,7 @@ public class SearchFacade {
 		sort(data, params, context);
 		projection(data, params, context);
 
-		List<Integer> pagenationObj = Utils.checkPagenation(params.get("QL_PARAMS_DATA_KEY_PAGENATION"));
+		List<Integer> pagenationObj = Utils.checkPagenation(params.get(QLConstant.PARAMS_DATA_KEY_PAGENATION));
 		if (pagenationObj == null) {
 			return data.toString();
 		} else {
@@ -223,7 +223,7 @@ public class SearchFacade {
 		// scores one item.
 		context.setDataVo(data);
 
-		Object weightExpObj = params.get("QL_PARAMS_DATA_KEY_WEIGHT_EXP");
+		Object weightExpObj = params.get(QLConstant.PARAMS_DATA_KEY_WEIGHT_EXP);
 		String weightExp = weightExpObj == null ? null : weightExpObj.toString();
 		HashMap<String, IWeighter> weighterMap = new HashMap<String, IWeighter>();
 

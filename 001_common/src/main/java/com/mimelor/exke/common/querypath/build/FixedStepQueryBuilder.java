@@ -190,7 +190,7 @@ public class FixedStepQueryBuilder extends QueryBuilderTemplate{
 			newStep();
 			hasConcept = true;
 			builder.setNodeCollection(null);
-			alias("first");
+			alias(QueryStep.FIRST_CONCEPT_ALIAS);
 			curEleType = EPathElementType.vertex;
 			return this;
 		}
@@ -217,7 +217,7 @@ public class FixedStepQueryBuilder extends QueryBuilderTemplate{
 		
 		// Only the concept of step 0 receives the alias "first".
 		if(curStepIndex == 0) {
-			alias("first");
+			alias(QueryStep.FIRST_CONCEPT_ALIAS);
 		}
 		
 		curEleType = EPathElementType.vertex;
@@ -262,7 +262,7 @@ public class FixedStepQueryBuilder extends QueryBuilderTemplate{
 		}
 		hasConcept = true;
 		
-		alias("first");
+		alias(QueryStep.FIRST_CONCEPT_ALIAS);
 		curEleType = EPathElementType.vertex;
 		
 		return this;
@@ -429,7 +429,7 @@ public class FixedStepQueryBuilder extends QueryBuilderTemplate{
 	public FixedStepQueryBuilder setReturn(String alias, String attrName) throws Exception {
 		int index=-1;
 		//alias是 last（最后一个） 这种特殊情况
-		if("last".equals(alias)) {
+		if(QueryStep.LAST_CONCEPT_ALIAS.equals(alias)) {
 			builder.setReturn(index, attrName, EQueryReturnType.ReturnVertice);
 			return this;
 		}
@@ -518,7 +518,7 @@ public class FixedStepQueryBuilder extends QueryBuilderTemplate{
 		// back to index -1 with vertex type.
 		if(eleInfo == null) {
 			//alias是 last（最后一个） 这种特殊情况
-			if("last".equals(alias)) {
+			if(QueryStep.LAST_CONCEPT_ALIAS.equals(alias)) {
 				return new AttrValueExpression(attrName, -1, EPathElementType.vertex);
 			}
 			throw new KGException("not existed alias:\"" + alias + "\"");

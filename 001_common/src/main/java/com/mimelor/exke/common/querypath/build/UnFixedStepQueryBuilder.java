@@ -129,9 +129,9 @@ public class UnFixedStepQueryBuilder extends QueryBuilderTemplate {
 					// The alias, attribute and sort-type lists are read by the same index, so they
 					// are expected to have equal length. Aliases other than "first" and "last" are
 					// ignored.
-					if (sort.getAliasList().get(i).equals("first"))
+					if (sort.getAliasList().get(i).equals(QueryStep.FIRST_CONCEPT_ALIAS))
 						this.sortByFirstVertex(sort.getAttrList().get(i), sort.getSortTypeList().get(i));
-					else if (sort.getAliasList().get(i).equals("last"))
+					else if (sort.getAliasList().get(i).equals(QueryStep.LAST_CONCEPT_ALIAS))
 						this.sortByLastVertex(sort.getAttrList().get(i), sort.getSortTypeList().get(i));
 				}
 			}else{
@@ -152,12 +152,12 @@ public class UnFixedStepQueryBuilder extends QueryBuilderTemplate {
 		}
 		if (query.getGet() != null) {
 			Get get = query.getGet();
-			if ("first".equals(get.getReturnAliasName())) {
+			if (QueryStep.FIRST_CONCEPT_ALIAS.equals(get.getReturnAliasName())) {
 				if (get.getReturnAttrName() != null)
 					this.returnFirstConcept(get.getReturnAttrName());
 				else
 					this.returnFirstConcept();
-			} else if ("last".equals(get.getReturnAliasName())) {
+			} else if (QueryStep.LAST_CONCEPT_ALIAS.equals(get.getReturnAliasName())) {
 
 				if (get.getReturnAttrName() != null)
 					this.returnLastConcept(get.getReturnAttrName());
