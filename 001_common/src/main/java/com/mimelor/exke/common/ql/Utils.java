@@ -110,7 +110,7 @@ public class Utils {
 		StringBuilder sb = new StringBuilder();
 		int index = 0;
 		for (FilterCondition filter : filters) {
-			generateQLFilterSection(sb, filter.getParameter(), filter.getPreOpertaor(), filter.getOperator(), filter.getValue(), index);
+			generateQLFilterSection(sb, filter.getParameter(), filter.getPreOperator(), filter.getOperator(), filter.getValue(), index);
 			index++;
 		}
 

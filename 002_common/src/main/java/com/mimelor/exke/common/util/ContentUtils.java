@@ -98,13 +98,13 @@ public class ContentUtils {
 			return null;
 		}
 
-		Object t = arr.get(index);
-		if (null == t || JSONObject.NULL.equals(t)) {
+		Object element = arr.get(index);
+		if (null == element || JSONObject.NULL.equals(element)) {
 			return null;
 		}
 
-		if (t instanceof JSONObject) {
-			return (JSONObject) t;
+		if (element instanceof JSONObject) {
+			return (JSONObject) element;
 		}
 
 		return null;

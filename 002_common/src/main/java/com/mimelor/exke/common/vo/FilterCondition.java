@@ -45,11 +45,7 @@ public class FilterCondition {
 		this.parameter = parameter;
 	}
 
-	/**
-	 * Callers use this spelling. Bean tools derive the property "preOpertaor" from it, which
-	 * differs from the setter's "preOperator".
-	 */
-	public EArrayPreOperator getPreOpertaor() {
+	public EArrayPreOperator getPreOperator() {
 		return preOperator;
 	}
 

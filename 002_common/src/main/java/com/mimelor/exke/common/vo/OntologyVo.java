@@ -127,7 +127,7 @@ public class OntologyVo implements Cloneable {
         } else if (attrValue instanceof ConceptVo) {
             addAttribute(attrName, (ConceptVo)attrValue);
         } else if (attrValue instanceof List) {
-            appendAttributs(attrName, (List<Object>)attrValue);
+            appendAttributes(attrName, (List<Object>)attrValue);
         }
     }
 
@@ -143,7 +143,7 @@ public class OntologyVo implements Cloneable {
         } else if (attrValue instanceof ConceptVo) {
             addAttribute(attrName, (ConceptVo)attrValue);
         } else if (attrValue instanceof List) {
-            appendAttributs(attrName, (List<Object>)attrValue);
+            appendAttributes(attrName, (List<Object>)attrValue);
         }
     }
 	
@@ -249,7 +249,7 @@ public class OntologyVo implements Cloneable {
 		} 
 	}
 
-	public void appendAttributs(String attrName, List<Object> attrValues) {
+	public void appendAttributes(String attrName, List<Object> attrValues) {
 		if(attrValues == null || attrValues.size() == 0){
 			return;
 		}else{
@@ -271,7 +271,7 @@ public class OntologyVo implements Cloneable {
 		}
 	}
 	
-	public void appendAttributs(ConceptVo attrName, List<Object> attrValues) {
+	public void appendAttributes(ConceptVo attrName, List<Object> attrValues) {
 		if(attrValues == null || attrValues.size() == 0){
 			return;
 		}else{

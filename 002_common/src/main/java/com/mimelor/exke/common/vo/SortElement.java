@@ -1,12 +1,12 @@
 package com.mimelor.exke.common.vo;
 
 /**
- * A span from startPosition to endPostion, tied to a concept id and a weight. Fields stay 0 or
+ * A span from startPosition to endPosition, tied to a concept id and a weight. Fields stay 0 or
  * null until they are set.
  */
 public class SortElement {
     private int startPosition;
-    private int endPostion;
+    private int endPosition;
     private String conceptId;
     private int weight;
 
@@ -21,12 +21,12 @@ public class SortElement {
         this.startPosition = startPosition;
     }
 
-    public int getEndPostion() {
-        return endPostion;
+    public int getEndPosition() {
+        return endPosition;
     }
 
-    public void setEndPostion(int endPostion) {
-        this.endPostion = endPostion;
+    public void setEndPosition(int endPosition) {
+        this.endPosition = endPosition;
     }
 
     public String getConceptId() {

@@ -25,10 +25,7 @@ public class StructuredParameter {
         return collection;
     }
 
-    /**
-     * Despite its name, this sets the collection.
-     */
-    public void setType(String collection) {
+    public void setCollection(String collection) {
         this.collection = collection;
     }
 
