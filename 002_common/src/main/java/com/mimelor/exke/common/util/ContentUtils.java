@@ -77,10 +77,8 @@ public class ContentUtils {
 		// Text of 5 or more characters gives one hash per 4-character window, so "abcde" gives 2.
 		// Shorter text, and text of exactly 4 characters, gives a single hash of the whole text.
 		if (text.length() > 4) {
-			String temp = null;
 			for (int i = 0; i < text.length() - 3; i++) {
-				temp = text.substring(i, i + 4);
-				hashes.add(temp.hashCode());
+				hashes.add(text.substring(i, i + 4).hashCode());
 			}
 			return hashes;
 		}

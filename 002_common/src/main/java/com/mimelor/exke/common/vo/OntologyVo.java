@@ -120,8 +120,7 @@ public class OntologyVo implements Cloneable {
         if (attrValue instanceof String) {
             addAttribute(attrName, attrValue.toString());
         } else if (attrValue instanceof Double) {
-			double tmpAttrValue = ((Double)attrValue).doubleValue();
-            addAttribute(attrName, tmpAttrValue);
+            addAttribute(attrName, ((Double)attrValue).doubleValue());
         } else if (attrValue instanceof Date) {
             addAttribute(attrName, (Date)attrValue);
         } else if (attrValue instanceof ConceptVo) {
@@ -136,8 +135,7 @@ public class OntologyVo implements Cloneable {
         if (attrValue instanceof String) {
             addAttribute(attrName, attrValue.toString());
         } else if (attrValue instanceof Double) {
-			double tmpAttrValue = ((Double)attrValue).doubleValue();
-            addAttribute(attrName, tmpAttrValue);
+            addAttribute(attrName, ((Double)attrValue).doubleValue());
         } else if (attrValue instanceof Date) {
             addAttribute(attrName, (Date)attrValue);
         } else if (attrValue instanceof ConceptVo) {
@@ -667,12 +665,12 @@ public class OntologyVo implements Cloneable {
 	public JSONObject toJson() {
 		JSONObject jsonObject = new JSONObject();
 		// The stored form uses underscore-prefixed meta keys, unlike the plain keys of toFormJson.
-		jsonObject.put("_id", id);
-		jsonObject.put("content", content);
-		jsonObject.put("_creator", creator);
-		jsonObject.put("_modifier", modifier);
-		jsonObject.put("_create_date", ExtDateUtil.dateToString(createDate));
-		jsonObject.put("_keywords", new JSONArray(keywords));
+		jsonObject.put(Constant.GENERAL_FIELD_ID, id);
+		jsonObject.put(Constant.GENERAL_FIELD_CONTENT, content);
+		jsonObject.put(Constant.GENERAL_FIELD_CREATOR, creator);
+		jsonObject.put(Constant.GENERAL_FIELD_MODIFIER, modifier);
+		jsonObject.put(Constant.GENERAL_FIELD_CREATE_DATE, ExtDateUtil.dateToString(createDate));
+		jsonObject.put(FIELD_KEYWORDS, new JSONArray(keywords));
 		if (attrOrder != null) {
 			jsonObject.put(FIELD_ATTR_ORDER, attrOrder.toArray());
 		}
@@ -709,9 +707,9 @@ public class OntologyVo implements Cloneable {
 				JSONObject jsonVertice = jsonPath.getJSONArray("vertices").getJSONObject(1);
 				linkConcept = new ConceptVo();
 				linkConcept.parseJson(jsonVertice);
-				if (jsonEdge.get("_type").equals(Constant.RELATION_TYPE_ATTR_DEFINITION)) {
+				if (jsonEdge.get(Constant.GENERAL_FIELD_TYPE).equals(Constant.RELATION_TYPE_ATTR_DEFINITION)) {
 					addAttrDefinitions(linkConcept.getContent(), linkConcept);
-				} else if (jsonEdge.get("_type").equals(Constant.RELATION_TYPE_ATTR_VALUE)
+				} else if (jsonEdge.get(Constant.GENERAL_FIELD_TYPE).equals(Constant.RELATION_TYPE_ATTR_VALUE)
 						&& jsonEdge.has("attrName")) {
 					// Uses data types already loaded by parseJson(JSONObject). That must run
 					// first, or every value edge is ignored because the type is null.
@@ -743,30 +741,30 @@ public class OntologyVo implements Cloneable {
 			return;
 		}
 		// A meta key holding JSON null is skipped and left in the object.
-		if (jsonObject.has("_id") && !JSONObject.NULL.equals(jsonObject.get("_id"))) {
-			id = jsonObject.getString("_id");
-			jsonObject.remove("_id");
+		if (jsonObject.has(Constant.GENERAL_FIELD_ID) && !JSONObject.NULL.equals(jsonObject.get(Constant.GENERAL_FIELD_ID))) {
+			id = jsonObject.getString(Constant.GENERAL_FIELD_ID);
+			jsonObject.remove(Constant.GENERAL_FIELD_ID);
 		}
 		
-		if (jsonObject.has("content") && !JSONObject.NULL.equals(jsonObject.get("content"))) {
-			content = jsonObject.getString("content");
-			jsonObject.remove("content");
+		if (jsonObject.has(Constant.GENERAL_FIELD_CONTENT) && !JSONObject.NULL.equals(jsonObject.get(Constant.GENERAL_FIELD_CONTENT))) {
+			content = jsonObject.getString(Constant.GENERAL_FIELD_CONTENT);
+			jsonObject.remove(Constant.GENERAL_FIELD_CONTENT);
 		}
 		
-		if (jsonObject.has("_creator") && !JSONObject.NULL.equals(jsonObject.get("_creator"))) {
-			creator = jsonObject.getString("_creator");
-			jsonObject.remove("_creator");
+		if (jsonObject.has(Constant.GENERAL_FIELD_CREATOR) && !JSONObject.NULL.equals(jsonObject.get(Constant.GENERAL_FIELD_CREATOR))) {
+			creator = jsonObject.getString(Constant.GENERAL_FIELD_CREATOR);
+			jsonObject.remove(Constant.GENERAL_FIELD_CREATOR);
 		}
 		
-		if (jsonObject.has("_modifier") && !JSONObject.NULL.equals(jsonObject.get("_modifier"))) {
-			modifier = jsonObject.getString("_modifier");
-			jsonObject.remove("_modifier");
+		if (jsonObject.has(Constant.GENERAL_FIELD_MODIFIER) && !JSONObject.NULL.equals(jsonObject.get(Constant.GENERAL_FIELD_MODIFIER))) {
+			modifier = jsonObject.getString(Constant.GENERAL_FIELD_MODIFIER);
+			jsonObject.remove(Constant.GENERAL_FIELD_MODIFIER);
 		}
 		
-		if (jsonObject.has("_create_date") && !JSONObject.NULL.equals(jsonObject.get("_create_date"))) {
-			String date = jsonObject.getString("_create_date");
+		if (jsonObject.has(Constant.GENERAL_FIELD_CREATE_DATE) && !JSONObject.NULL.equals(jsonObject.get(Constant.GENERAL_FIELD_CREATE_DATE))) {
+			String date = jsonObject.getString(Constant.GENERAL_FIELD_CREATE_DATE);
 			createDate = ExtDateUtil.stringToDate(date);
-			jsonObject.remove("_create_date");
+			jsonObject.remove(Constant.GENERAL_FIELD_CREATE_DATE);
 		}
 		
 		if (jsonObject.has(FIELD_KEYWORDS)) {
@@ -838,13 +836,13 @@ public class OntologyVo implements Cloneable {
 	public Map<String, Object> toMap() {
 		Map<String, Object> map = new HashMap<String, Object>();
 
-		map.put("content", content);
-		map.put("_creator", creator);
-		map.put("_modifier", modifier); 
-		map.put("_create_date", ExtDateUtil.dateToString(createDate));
+		map.put(Constant.GENERAL_FIELD_CONTENT, content);
+		map.put(Constant.GENERAL_FIELD_CREATOR, creator);
+		map.put(Constant.GENERAL_FIELD_MODIFIER, modifier); 
+		map.put(Constant.GENERAL_FIELD_CREATE_DATE, ExtDateUtil.dateToString(createDate));
 		
 		if (keywords != null) {
-			map.put("_keywords", keywords.toArray());
+			map.put(FIELD_KEYWORDS, keywords.toArray());
 		}
 		
 		if (attrDataTypes != null && attrDataTypes.size() > 0) {

@@ -1,5 +1,7 @@
 package com.mimelor.exke.common.vo;
 
+import com.mimelor.exke.common.util.Constant;
+
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -146,17 +148,17 @@ public class RelationVo extends OntologyVo implements Cloneable {
         }
         // This removes _type, _fromId and _toId from the caller's own object before it is passed
         // on. Content fields are never set here.
-        if (jsonObject.has("_type")) {
-            this.type = jsonObject.getString("_type");
-            jsonObject.remove("_type");
+        if (jsonObject.has(Constant.GENERAL_FIELD_TYPE)) {
+            this.type = jsonObject.getString(Constant.GENERAL_FIELD_TYPE);
+            jsonObject.remove(Constant.GENERAL_FIELD_TYPE);
         }
-        if (jsonObject.has("_fromId")) {
-            this.startNodeId = jsonObject.getString("_fromId");
-            jsonObject.remove("_fromId");
+        if (jsonObject.has(Constant.GENERAL_FIELD_FROM_ID)) {
+            this.startNodeId = jsonObject.getString(Constant.GENERAL_FIELD_FROM_ID);
+            jsonObject.remove(Constant.GENERAL_FIELD_FROM_ID);
         }
-        if (jsonObject.has("_toId")) {
-            this.endNodeId = jsonObject.getString("_toId");
-            jsonObject.remove("_toId");
+        if (jsonObject.has(Constant.GENERAL_FIELD_TO_ID)) {
+            this.endNodeId = jsonObject.getString(Constant.GENERAL_FIELD_TO_ID);
+            jsonObject.remove(Constant.GENERAL_FIELD_TO_ID);
         }
         super.parseJson(jsonObject);
     }
@@ -164,7 +166,7 @@ public class RelationVo extends OntologyVo implements Cloneable {
     public Map<String, Object> toMap() {
         Map<String, Object> map = super.toMap();
         // Uses the same "_type" key that parseJson reads.
-        map.put("_type", this.type);
+        map.put(Constant.GENERAL_FIELD_TYPE, this.type);
         return map;
     }
 
@@ -175,7 +177,6 @@ public class RelationVo extends OntologyVo implements Cloneable {
 
     public Object clone() throws CloneNotSupportedException {
         // The copy comes from super.clone(), and every field is a String.
-        RelationVo relationVo = (RelationVo) super.clone();
-        return relationVo;
+        return super.clone();
     }
 }
