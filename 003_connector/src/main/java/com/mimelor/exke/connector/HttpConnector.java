@@ -348,8 +348,7 @@ public class HttpConnector extends BaseConnector {
                 return null;
             }
 
-            JSONObject jsonObject = new JSONObject(result);
-            return jsonObject;
+            return new JSONObject(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -386,8 +385,7 @@ public class HttpConnector extends BaseConnector {
                 return null;
             }
 
-            JSONArray arr = new JSONArray(result);
-            return arr;
+            return new JSONArray(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -423,8 +421,7 @@ public class HttpConnector extends BaseConnector {
                 return null;
             }
 
-            JSONArray arr = new JSONArray(result);
-            return arr;
+            return new JSONArray(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -462,8 +459,7 @@ public class HttpConnector extends BaseConnector {
                 return null;
             }
 
-            JSONArray arr = new JSONArray(result);
-            return arr;
+            return new JSONArray(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -501,8 +497,7 @@ public class HttpConnector extends BaseConnector {
             if (result == null || "".equals(result.trim())) {
                 return null;
             }
-            JSONArray arr = new JSONArray(result);
-            return arr;
+            return new JSONArray(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -538,8 +533,7 @@ public class HttpConnector extends BaseConnector {
             if (result == null || "".equals(result.trim())) {
                 return null;
             }
-            JSONArray arr = new JSONArray(result);
-            return arr;
+            return new JSONArray(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -576,8 +570,7 @@ public class HttpConnector extends BaseConnector {
                 return null;
             }
 
-            JSONArray arr = new JSONArray(result);
-            return arr;
+            return new JSONArray(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -614,8 +607,7 @@ public class HttpConnector extends BaseConnector {
                 return null;
             }
 
-            JSONArray arr = new JSONArray(result);
-            return arr;
+            return new JSONArray(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -677,8 +669,7 @@ public class HttpConnector extends BaseConnector {
             if (result == null || "".equals(result.trim())) {
                 return null;
             }
-            JSONArray arr = new JSONArray(result);
-            return arr;
+            return new JSONArray(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -715,8 +706,7 @@ public class HttpConnector extends BaseConnector {
                 return null;
             }
 
-            JSONArray arr = new JSONArray(result);
-            return arr;
+            return new JSONArray(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -750,8 +740,7 @@ public class HttpConnector extends BaseConnector {
                 return null;
             }
 
-            JSONObject jsonObj = new JSONObject(result);
-            return jsonObj;
+            return new JSONObject(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -789,8 +778,7 @@ public class HttpConnector extends BaseConnector {
                 return null;
             }
 
-            JSONArray arr = new JSONArray(result);
-            return arr;
+            return new JSONArray(result);
 
         } catch (IOException ex) {
             logger.error("connect", ex);
@@ -825,8 +813,7 @@ public class HttpConnector extends BaseConnector {
             if (result == null || "".equals(result.trim())) {
                 return null;
             }
-            JSONArray arr = new JSONArray(result);
-            return arr;
+            return new JSONArray(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -858,8 +845,7 @@ public class HttpConnector extends BaseConnector {
             if (result == null || "".equals(result.trim())) {
                 return null;
             }
-            JSONArray arr = new JSONArray(result);
-            return arr;
+            return new JSONArray(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -893,8 +879,7 @@ public class HttpConnector extends BaseConnector {
             if (result == null || "".equals(result.trim())) {
                 return null;
             }
-            JSONArray arr = new JSONArray(result);
-            return arr;
+            return new JSONArray(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -925,8 +910,7 @@ public class HttpConnector extends BaseConnector {
             if (result == null || "".equals(result.trim())) {
                 return null;
             }
-            JSONArray arr = new JSONArray(result);
-            return arr;
+            return new JSONArray(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -961,8 +945,7 @@ public class HttpConnector extends BaseConnector {
                 return null;
             }
 
-            JSONArray arr = new JSONArray(result);
-            return arr;
+            return new JSONArray(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -995,8 +978,7 @@ public class HttpConnector extends BaseConnector {
                 return null;
             }
 
-            JSONObject jsonObj = new JSONObject(result);
-            return jsonObj;
+            return new JSONObject(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -1028,8 +1010,7 @@ public class HttpConnector extends BaseConnector {
                 return null;
             }
 
-            JSONObject jsonObj = new JSONObject(result);
-            return jsonObj;
+            return new JSONObject(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -1066,8 +1047,7 @@ public class HttpConnector extends BaseConnector {
                 return null;
             }
 
-            JSONArray jsonArray = new JSONArray(result);
-            return jsonArray;
+            return new JSONArray(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -1104,8 +1084,7 @@ public class HttpConnector extends BaseConnector {
                 return null;
             }
 
-            JSONObject jsonResult = new JSONObject(result);
-            return jsonResult;
+            return new JSONObject(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -1141,8 +1120,7 @@ public class HttpConnector extends BaseConnector {
                 return null;
             }
 
-            JSONObject jsonResult = new JSONObject(result);
-            return jsonResult;
+            return new JSONObject(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -1186,8 +1164,7 @@ public class HttpConnector extends BaseConnector {
                 return null;
             }
 
-            JSONObject jsonResult = new JSONObject(result);
-            return jsonResult;
+            return new JSONObject(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -1224,8 +1201,7 @@ public class HttpConnector extends BaseConnector {
                 return null;
             }
 
-            JSONObject jsonResult = new JSONObject(result);
-            return jsonResult;
+            return new JSONObject(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -1278,8 +1254,7 @@ public class HttpConnector extends BaseConnector {
                 return null;
             }
 
-            JSONObject jsonResult = new JSONObject(result);
-            return jsonResult;
+            return new JSONObject(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -1313,8 +1288,7 @@ public class HttpConnector extends BaseConnector {
                 return null;
             }
 
-            JSONObject jsonResult = new JSONObject(result);
-            return jsonResult;
+            return new JSONObject(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -1353,8 +1327,7 @@ public class HttpConnector extends BaseConnector {
                 return null;
             }
 
-            JSONObject jsonResult = new JSONObject(result);
-            return jsonResult;
+            return new JSONObject(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -1392,8 +1365,7 @@ public class HttpConnector extends BaseConnector {
                 return null;
             }
 
-            JSONObject jsonResult = new JSONObject(result);
-            return jsonResult;
+            return new JSONObject(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -1499,8 +1471,7 @@ public class HttpConnector extends BaseConnector {
             if (result == null || "".equals(result.trim())) {
                 return null;
             }
-            JSONObject jsonObject = new JSONObject(result);
-            return jsonObject;
+            return new JSONObject(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -1541,8 +1512,7 @@ public class HttpConnector extends BaseConnector {
             if (result == null || "".equals(result.trim())) {
                 return null;
             }
-            JSONObject jsonObject = new JSONObject(result);
-            return jsonObject;
+            return new JSONObject(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
@@ -1579,8 +1549,7 @@ public class HttpConnector extends BaseConnector {
             if (result == null || "".equals(result.trim())) {
                 return null;
             }
-            JSONObject jsonObject = new JSONObject(result);
-            return jsonObject;
+            return new JSONObject(result);
         } catch (IOException ex) {
             logger.error("connect", ex);
             return null;
