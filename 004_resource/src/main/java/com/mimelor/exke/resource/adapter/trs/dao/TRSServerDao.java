@@ -61,7 +61,7 @@ public class TRSServerDao {
 	 *            排序方式
 	 * @param stat:
 	 *            统计选项
-	 * @param defautCols:
+	 * @param defaultCols:
 	 *            默认字段
 	 * @param searchOption:
 	 *            查询选项
@@ -75,13 +75,13 @@ public class TRSServerDao {
 	 * 				每页条数
 	 */
 	public List<Object> executeSelect(String dbName, String whereCondition,
-									  String sortMethod, String stat, String defautCols, int searchOption,
+									  String sortMethod, String stat, String defaultCols, int searchOption,
 									  int hitPointType, boolean bContinue, Integer pageNo, Integer pageSize)
 	{
 		TRSResultSet rs = null;
 		try {
 			rs = conn.executeSelect(dbName, whereCondition, sortMethod, stat,
-					defautCols, searchOption, hitPointType, bContinue);
+					defaultCols, searchOption, hitPointType, bContinue);
 			List<Object> result = new ArrayList<>();
 
 			FLFGVo flfg = null;
