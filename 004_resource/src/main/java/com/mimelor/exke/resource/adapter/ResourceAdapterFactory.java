@@ -1,5 +1,7 @@
 package com.mimelor.exke.resource.adapter;
 
+import com.mimelor.exke.resource.common.Constant;
+
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -54,7 +56,7 @@ public class ResourceAdapterFactory {
     public static Map<String, String> getAllAdaptersNameAndURL() {
         Map<String, String> results = new LinkedHashMap<String, String>();
         for( IResourceAdapter adapter : adapters ) {
-            results.put( new StringBuilder( "http://<host>/" ).append( adapter.getResourceKey() ).toString(), adapter.getResourceName() );
+            results.put( "http://" + Constant.URL_HOST + "/" + adapter.getResourceKey(), adapter.getResourceName() );
         }
         return results;
     }

@@ -4,6 +4,7 @@ import com.mimelor.exke.common.util.HttpClientUtil;
 import com.mimelor.exke.common.util.WebUtil;
 import com.mimelor.exke.common.util.XMLUtil;
 import com.mimelor.exke.resource.adapter.IResourceAdapter;
+import com.mimelor.exke.resource.common.Constant;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -50,13 +51,13 @@ public class ExckAdapter implements IResourceAdapter {
             String ip = XMLUtil.get( "exck.ip" );
             String port = XMLUtil.get( "exck.port" );
             JSONObject json = new JSONObject();
-            if( refMap.containsKey( "article" ) ) {
+            if( refMap.containsKey( Constant.URL_ARTICLE ) ) {
                 json = new JSONObject(
                         HttpClientUtil.post( "http://" + ip + ":" + port + "/ExIAServer/services/res/text",
                                 "utf-8", params ) );
-            } else if( refMap.containsKey( "id" ) ) {
+            } else if( refMap.containsKey( Constant.URL_ID ) ) {
                 json = new JSONObject( HttpClientUtil.post( "http://" + ip + ":" + port + "/ExIAServer/services/res/"
-                        + refMap.get( "libNum" ) + "/" + refMap.get( "id" ) + "/text", "utf-8", params ) );
+                        + refMap.get( Constant.URL_LIBNUM ) + "/" + refMap.get( Constant.URL_ID ) + "/text", "utf-8", params ) );
             }
             JSONObject data = json.getJSONObject( "data" );
             resource.append( "<root>" );

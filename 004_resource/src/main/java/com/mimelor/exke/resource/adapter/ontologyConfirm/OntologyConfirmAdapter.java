@@ -4,6 +4,7 @@ import com.mimelor.exke.common.util.HttpClientUtil;
 import com.mimelor.exke.common.util.WebUtil;
 import com.mimelor.exke.common.util.XMLUtil;
 import com.mimelor.exke.resource.adapter.IResourceAdapter;
+import com.mimelor.exke.resource.common.Constant;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -34,7 +35,7 @@ public class OntologyConfirmAdapter implements IResourceAdapter {
 		// if "id" occurs twice the last one wins.
 		String[] refs = url.getRef().split("&");
 		for (String ref : refs) {
-			if (ref.split("=")[0].equals("id")) {
+			if (ref.split("=")[0].equals(Constant.URL_ID)) {
 				params.put(ref.split("=")[0], ref.split("=")[1]);
 			}
 		}
@@ -74,7 +75,7 @@ public class OntologyConfirmAdapter implements IResourceAdapter {
 		Map<String, Object> params = new HashMap<String, Object>();
 		String[] refs = url.getRef().split("&");
 		for (String ref : refs) {
-			if (ref.split("=")[0].equals("id")) {
+			if (ref.split("=")[0].equals(Constant.URL_ID)) {
 				params.put(ref.split("=")[0], ref.split("=")[1]);
 			}
 		}

@@ -5,6 +5,7 @@ import com.mimelor.exke.common.util.WebUtil;
 import com.mimelor.exke.common.util.XMLUtil;
 import com.mimelor.exke.resource.adapter.IResourceAdapter;
 import com.mimelor.exke.resource.adapter.trs.service.WCMService;
+import com.mimelor.exke.resource.common.Constant;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -64,7 +65,7 @@ public class WCMAdapter implements IResourceAdapter {
 			String id = "";
 			// "article" takes precedence over "id" when both are present. If neither is present,
 			// the content stays empty and the title lookup below throws.
-			if (refMap.containsKey("article")) {
+			if (refMap.containsKey(Constant.URL_ARTICLE)) {
 				JSONObject doc = wcmService.getDocument(url);
 				id = doc.getString("id");
 				oPostData.put("ObjectId", id);
@@ -75,13 +76,13 @@ public class WCMAdapter implements IResourceAdapter {
 				String libName = url.getPath().substring(1).split("/")[1];
 				content = wcmService.getDocumentContent(libName, oPostData);
 				documentAttrs = wcmService.getDocumentById(libName, oPostData);
-			} else if (refMap.containsKey("id")) {
-				id = refMap.get("id");
+			} else if (refMap.containsKey(Constant.URL_ID)) {
+				id = refMap.get(Constant.URL_ID);
 				// ObjectId is an Integer here but a String in the article branch. A non-numeric id
 				// throws NumberFormatException.
 				oPostData.put("ObjectId", Integer.valueOf(id));
-				content = wcmService.getDocumentContent("资源库", oPostData);
-				documentAttrs = wcmService.getDocumentById("资源库", oPostData);
+				content = wcmService.getDocumentContent(WCMService.LIBRARY_RESOURCE_NAME, oPostData);
+				documentAttrs = wcmService.getDocumentById(WCMService.LIBRARY_RESOURCE_NAME, oPostData);
 			}
 
 			resource.append("<root>");
@@ -127,15 +128,15 @@ public class WCMAdapter implements IResourceAdapter {
 			}
 			Map<String, Object> oPostData = new HashMap<String, Object>();
 			JSONObject attributes = new JSONObject();
-			if (refMap.containsKey("article")) {
+			if (refMap.containsKey(Constant.URL_ARTICLE)) {
 				JSONObject doc = wcmService.getDocument(url);
 				oPostData.put("ObjectId", doc.getString("id"));
 				oPostData.put("ChannelId", doc.getString("channelId"));
 				String libName = url.getPath().substring(1).split("/")[1];
 				attributes = wcmService.getDocumentAttributes(libName, oPostData);
-			} else if (refMap.containsKey("id")) {
-				oPostData.put("ObjectId", Integer.valueOf(refMap.get("id")));
-				attributes = wcmService.getDocumentAttributes("资源库", oPostData);
+			} else if (refMap.containsKey(Constant.URL_ID)) {
+				oPostData.put("ObjectId", Integer.valueOf(refMap.get(Constant.URL_ID)));
+				attributes = wcmService.getDocumentAttributes(WCMService.LIBRARY_RESOURCE_NAME, oPostData);
 			}
 
 			JSONObject result = new JSONObject();

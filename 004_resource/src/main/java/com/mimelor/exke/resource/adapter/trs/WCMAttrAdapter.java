@@ -59,9 +59,9 @@ public class WCMAttrAdapter implements IResourceAdapter {
 			// The output is the 文字库 content, then "-divide-", then the 资源库 content. Readers split
 			// on that marker, so it must stay unchanged.
 			StringBuffer content = new StringBuffer("");
-			content.append(wcmService.getDocumentContent("文字库", oPostData));
+			content.append(wcmService.getDocumentContent(WCMService.LIBRARY_DOCUMENT_NAME, oPostData));
 			content.append("-divide-");
-			content.append(wcmService.getDocumentContent("资源库", oPostData));
+			content.append(wcmService.getDocumentContent(WCMService.LIBRARY_RESOURCE_NAME, oPostData));
 
 			OutputStream os = new ByteArrayOutputStream();
 			// Encoded with the platform default charset.

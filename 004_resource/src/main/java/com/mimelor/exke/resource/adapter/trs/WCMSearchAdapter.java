@@ -42,8 +42,8 @@ public class WCMSearchAdapter implements IResourceAdapter
 				oPostData.put(key, value);
 			}
 
-			JSONObject fuzzyDocLib = wcmService.getDocuments("文字库", new HashMap<String, Object>(oPostData), null, null);
-			JSONObject fuzzyResLib = wcmService.getDocuments("资源库", new HashMap<String, Object>(oPostData), null, null);
+			JSONObject fuzzyDocLib = wcmService.getDocuments(WCMService.LIBRARY_DOCUMENT_NAME, new HashMap<String, Object>(oPostData), null, null);
+			JSONObject fuzzyResLib = wcmService.getDocuments(WCMService.LIBRARY_RESOURCE_NAME, new HashMap<String, Object>(oPostData), null, null);
 
 			JSONObject fuzzyResult = new JSONObject();
 			JSONArray documents = new JSONArray();
@@ -55,7 +55,7 @@ public class WCMSearchAdapter implements IResourceAdapter
 				JSONArray docLibDocuments = fuzzyDocLib.getJSONArray("documents");
 				for(int i = 0; i < docLibDocuments.length(); i++) {
 					JSONObject document = docLibDocuments.getJSONObject(i);
-					document.put("libName", "文字库");
+					document.put("libName", WCMService.LIBRARY_DOCUMENT_NAME);
 					documents.put(document);
 				}
 				searchTotal += fuzzyDocLib.getInt("total");
@@ -65,7 +65,7 @@ public class WCMSearchAdapter implements IResourceAdapter
 				JSONArray resLibDocuments = fuzzyResLib.getJSONArray("documents");
 				for(int i = 0; i < resLibDocuments.length(); i++) {
 					JSONObject document = resLibDocuments.getJSONObject(i);
-					document.put("libName", "资源库");
+					document.put("libName", WCMService.LIBRARY_RESOURCE_NAME);
 					documents.put(resLibDocuments.getJSONObject(i));
 				}
 				searchTotal += fuzzyResLib.getInt("total");

@@ -154,7 +154,7 @@ public class FLFGVo {
 	public JSONObject toJson(){
 		JSONObject json = new JSONObject();
 		json.put("metaDataId",metaDataId);
-		json.put("ChannelId",channelId);
+		json.put(FIELD_CHANNELID,channelId);
 		json.put(FIELD_TITLE, title);
 		json.put(FIELD_CONTENT, content);
 		json.put(FIELD_HTMLCONTENT, htmlContent);

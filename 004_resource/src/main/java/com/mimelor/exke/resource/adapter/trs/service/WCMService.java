@@ -2,6 +2,7 @@ package com.mimelor.exke.resource.adapter.trs.service;
 
 import com.mimelor.exke.common.util.StringUtil;
 import com.mimelor.exke.common.util.XMLUtil;
+import com.mimelor.exke.resource.common.Constant;
 import com.trs.web2frame.WCMServiceCaller;
 import com.trs.web2frame.dispatch.Dispatch;
 import com.trs.web2frame.util.XmlHelper;
@@ -65,7 +66,7 @@ public class WCMService {
 		} else if (layer == 0) {
 			return "";
 		}
-		String url = XMLUtil.get("wcm.protocol") + "://" + "<host>" + "/" + "wcm";
+		String url = XMLUtil.get("wcm.protocol") + "://" + Constant.URL_HOST + "/" + "wcm";
 		JSONObject result = new JSONObject();
 
 		// libName must be one of the two names in LIBRARY, since getKey returns null for any
@@ -120,7 +121,7 @@ public class WCMService {
 	}
 
 	public String getCatalog(URL originalUrl) {
-		String url = XMLUtil.get("wcm.protocol") + "://" + "<host>" + "/" + "wcm";
+		String url = XMLUtil.get("wcm.protocol") + "://" + Constant.URL_HOST + "/" + "wcm";
 		// The leading slash is dropped before splitting. For a path "/wcm/lib/site/A/B" this gives
 		// [wcm, lib, site, A, B]. Index starts at 1, so paths[1] is the library, paths[2] the site
 		// and the rest are channel names.
@@ -135,11 +136,11 @@ public class WCMService {
 			refMap.put(refKey, refValue);
 			// The article pair is kept out of condition because getDocumentUrl writes article=
 			// itself. Keeping it would repeat it in every document URL.
-			if (!refKey.equals("article")) {
+			if (!refKey.equals(Constant.URL_ARTICLE)) {
 				condition.put(refKey, refValue);
 			}
 		}
-		String title = refMap.get("article");
+		String title = refMap.get(Constant.URL_ARTICLE);
 
 		JSONObject result = new JSONObject();
 
@@ -285,7 +286,7 @@ public class WCMService {
 
 	public String generateUrl(Integer leafChannelId, String title) {
 		try {
-			StringBuffer url = new StringBuffer(XMLUtil.get("wcm.protocol") + "://" + "<host>" + "/" + "wcm" + "/");
+			StringBuffer url = new StringBuffer(XMLUtil.get("wcm.protocol") + "://" + Constant.URL_HOST + "/" + "wcm" + "/");
 			// 获取指定栏目的父栏目
 			JSONArray parentChannels = getParentChannels(leafChannelId);
 			JSONObject channel;
@@ -307,7 +308,7 @@ public class WCMService {
 			// 添加最后一层叶子节点
 			url.append("/").append(getChannelName(leafChannelId));
 			// 添加文章
-			url.append("#").append("article").append("=").append(title);
+			url.append("#").append(Constant.URL_ARTICLE).append("=").append(title);
 			return url.toString();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -343,7 +344,7 @@ public class WCMService {
 				refMap.put(ref.split("=")[0], ref.split("=")[1]);
 			}
 			Map<String, Object> oPostData = new HashMap<String, Object>();
-			oPostData.put("ObjectId", Integer.valueOf(refMap.get("id")));
+			oPostData.put("ObjectId", Integer.valueOf(refMap.get(Constant.URL_ID)));
 			// This goes through the resource library, which needs only ObjectId. The
 			// document-library lookup would also demand ChannelId.
 			JSONObject document = this.getDocumentById(LIBRARY_RESOURCE_NAME, oPostData);
@@ -402,7 +403,7 @@ public class WCMService {
 		for (String ref : refs) {
 			refMap.put(ref.split("=")[0], ref.split("=")[1]);
 		}
-		String title = refMap.get("article");
+		String title = refMap.get(Constant.URL_ARTICLE);
 		String libName = paths[index++];
 		JSONArray sites = new JSONArray(this.getSites((Integer) LIBRARY.getKey(libName)));
 		if (sites != null) {
@@ -579,13 +580,13 @@ public class WCMService {
 			// For a library, id is the site type, as getSites takes that value.
 			if ("library".equals(type)) {
 				searchResult = this.getSites(Integer.valueOf(id));
-				result.put("type", "site");
-			} else if ("channel".equals(type)) {
+				result.put("type", SITE_NAME);
+			} else if (CHANNEL_NAME.equals(type)) {
 				// 获取库名
 				String libName = parentPath.split("/")[0];
 				if (this.channelHasChildren(Integer.valueOf(id))) {
 					searchResult = this.getChannels(null, Integer.valueOf(id));
-					result.put("type", "channel");
+					result.put("type", CHANNEL_NAME);
 				} else {
 					Map<String, Object> oPostData = new HashMap<String, Object>();
 					oPostData.put("channelId", id);
@@ -611,7 +612,7 @@ public class WCMService {
 						// 如果该栏目下有子文档，那么给这些文档添加url
 						if (searchResult_ != null) {
 							this.addDocumentsUrl(
-									XMLUtil.get("wcm.protocol") + "://" + "<host>" + "/"
+									XMLUtil.get("wcm.protocol") + "://" + Constant.URL_HOST + "/"
 											+ "wcm" + "/" + parentPath + "/" + text,
 									searchResult_, condition);
 							searchResult = searchResult_.toString();
@@ -621,11 +622,11 @@ public class WCMService {
 					} else {
 						result.put("total", 0);
 					}
-					result.put("type", "document");
+					result.put("type", DOCUMENT_NAME);
 				}
-			} else if ("site".equals(type)) {
+			} else if (SITE_NAME.equals(type)) {
 				searchResult = this.getChannels(Integer.valueOf(id), null);
-				result.put("type", "channel");
+				result.put("type", CHANNEL_NAME);
 			}
 
 			if (searchResult != null && !searchResult.equals("")) {
@@ -674,7 +675,7 @@ public class WCMService {
 				}
 			}
 			StringBuffer sb = new StringBuffer();
-			sb.append(prefixUrl).append("#").append("article").append("=").append(title);
+			sb.append(prefixUrl).append("#").append(Constant.URL_ARTICLE).append("=").append(title);
 			if (!urlCondition.equals("")) {
 				sb.append(urlCondition);
 			}
@@ -705,7 +706,7 @@ public class WCMService {
 					jsons.put(json);
 					json.put("id", ((Map) ((Map) websites.get(i)).get("SITEID")).get("NODEVALUE").toString());
 					json.put("text", ((Map) ((Map) websites.get(i)).get("SITEDESC")).get("NODEVALUE").toString());
-					json.put("type", "site");
+					json.put("type", SITE_NAME);
 					json.put("parent", LIBRARY.get(siteType));
 				}
 				return jsons.toString();
@@ -793,7 +794,7 @@ public class WCMService {
 			json.put("text", ((Map) channels.get(i).get("CHNLDESC")).get("NODEVALUE").toString());
 			json.put("siteText", ((Map) channels.get(i).get("SITE")).get("NAME").toString());
 			json.put("siteType", ((Map) channels.get(i).get("SITE")).get("SITETYPE").toString());
-			json.put("type", "channel");
+			json.put("type", CHANNEL_NAME);
 		}
 		return jsons.toString();
 	}
@@ -1328,7 +1329,7 @@ public class WCMService {
 			if (isResLib && documents.get(i).containsKey("SYMBOL")) {
 				json.put("symbol", ((Map) documents.get(i).get("SYMBOL")).get("NODEVALUE"));
 			}
-			json.put("type", "document");
+			json.put("type", DOCUMENT_NAME);
 		}
 
 		result.put("total", searchResults.get(isDocLib ? "VIEWDOCUMENTS" : (isResLib ? "METAVIEWDATAS" : ""))
