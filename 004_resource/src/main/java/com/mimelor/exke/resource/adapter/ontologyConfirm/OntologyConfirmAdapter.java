@@ -166,8 +166,7 @@ public class OntologyConfirmAdapter implements IResourceAdapter {
 			String target = new StringBuilder("http://").append(XMLUtil.get("ontologyConfirm.ip")).append(":")
 					.append(XMLUtil.get("ontologyConfirm.port"))
 					.append("/ExOntologyConfirm/guard/indexing.do?action=staUntreatedParagraph").toString();
-			String result = HttpClientUtil.post(target, "utf-8", params);
-			return result;
+			return HttpClientUtil.post(target, "utf-8", params);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

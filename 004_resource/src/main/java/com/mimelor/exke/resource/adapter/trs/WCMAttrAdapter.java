@@ -51,7 +51,7 @@ public class WCMAttrAdapter implements IResourceAdapter {
 			for (Map.Entry<String, String> child : refMap.entrySet()) {
 				// Unfilled placeholders are dropped. For example, "ChannelId={ChannelId}" is not
 				// sent.
-				if (!child.getValue().equals(new StringBuilder("{").append(child.getKey()).append("}").toString())) {
+				if (!child.getValue().equals("{" + child.getKey() + "}")) {
 					oPostData.put(child.getKey(), child.getValue());
 				}
 			}

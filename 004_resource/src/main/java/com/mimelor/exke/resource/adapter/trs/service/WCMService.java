@@ -981,7 +981,6 @@ public class WCMService {
 	 * */
 	public JSONObject getDocumentAttributes(String libName, Map<String, Object> oPostData) {
 		JSONObject document = getDocumentById(libName, oPostData);
-		String excludeTileName = "";
 		String excludeContentName = "";
 		if (libName.equals(LIBRARY_DOCUMENT_NAME)) {
 			excludeContentName = "DOCHTMLCON";
